@@ -1,0 +1,10 @@
+package de.belvonia.livestream;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Permission name for cloud-to-device messages, scoped to this app's package.
+         */
+        public static final String C2D_MESSAGE="de.belvonia.livestream.permission.C2D_MESSAGE";
+    }
+}

@@ -1,0 +1,115 @@
+package de.belvonia.livestream.models;
+
+import android.util.Log;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * Base for the models. toString renders the fields as JSON through reflection.
+ */
+public class BaseJson
+{
+    /**
+     * Transforms the given object to JSON string representation.
+     */
+    @Override
+    public String toString()
+    {
+        return generateString(this);
+    }
+
+    public static String generateString(BaseJson data)
+    {
+        // Only fields declared on the concrete class are written, static ones included. Inherited
+        // fields are skipped, and their order follows reflection.
+        Field[] attributes = data.getClass().getDeclaredFields();
+        StringBuffer buffer = new StringBuffer();
+
+        try
+        {
+            buffer.append("{");
+            for(int idx = 0; idx < attributes.length; idx++)
+            {
+                 // The branch is chosen by declared type. Fields typed BaseJson or Object nest
+                 // toString(); Collection or its supertypes become arrays; String is quoted;
+                 // anything else, including subclass-typed models, is appended via its own
+                 // toString.
+                 Field field = attributes[idx];
+                field.setAccessible(true);
+                // skip unset fields
+                if(field.get(data) == null)
+                    continue;
+
+                // wrap base json
+                if(field.getType().isAssignableFrom(BaseJson.class))
+                {
+                    buffer.append("\"" + field.getName() + "\":" + field.get(data).toString());
+                }
+                // wrap array types
+                else if(field.getType().isAssignableFrom(Collection.class))
+                {
+                    buffer.append("\"" + field.getName() + "\": [");
+                    Collection collection = (Collection)field.get(data);
+                    for(Iterator iter = collection.iterator(); iter
+                            .hasNext();)
+                    {
+                        // Every collection element must be a BaseJson, or this cast throws
+                        // ClassCastException.
+                        BaseJson json = (BaseJson) iter.next();
+
+                        buffer.append(json.toString());
+                        if(iter.hasNext())
+                            buffer.append(",");
+                    }
+                    buffer.append("]");
+                }
+                // wrap string in quotes
+                else if(field.getType().isAssignableFrom(String.class))
+                {
+                    buffer.append("\"" + field.getName() + "\":");
+                    if(field.get(data) == null)
+                        buffer.append("null");
+                    else
+                        buffer.append("\"" + field.get(data) + "\"");
+                }
+                // write plain value
+                else
+                {
+                    buffer.append("\"" + field.getName() + "\":");
+                    if(field.get(data) == null)
+                        buffer.append("null");
+                    else
+                        buffer.append(field.get(data));
+                }
+
+                // append , if not the last one
+                if(idx < (attributes.length - 1))
+                    buffer.append(",");
+            }
+            buffer.append("}");
+        }
+        catch(IllegalAccessException e)
+        {
+        }
+        // Every toString call writes the full string to the log.
+        Log.i("toString-Control", buffer.toString());
+        // A skipped null last field leaves a trailing comma, e.g. {"a":1,} becomes {"a":1}.
+        String text = cleanFailedData(buffer.toString());
+        return text;
+    }
+
+    /**
+     * Cleans JSON string from failing data.
+     */
+    public static String cleanFailedData(String json)
+    {
+        // Null passes through unchanged. All ",}" occurrences are replaced, not just the final
+        // one.
+        if(json != null && json.endsWith(",}"))
+            return json.replace(",}", "}");
+
+        return json;
+    }
+}

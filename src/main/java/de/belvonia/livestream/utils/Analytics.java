@@ -1,0 +1,7 @@
+package de.belvonia.livestream.utils;
+
+/**
+ * Declares no members.
+ */
+public class Analytics {
+}
