@@ -41,7 +41,7 @@ public class ConfigReader {
 
 				try {
 					DatabaseHelper dbHelper = activity.getDatabaseHelper();
-					Dao<BaseJson, Integer> configDao = dbHelper.getDao(ConfigJson.class);
+					Dao<ConfigJson, Integer> configDao = dbHelper.getDao(ConfigJson.class);
 
 					// createOrUpdate replaces the row that has the same id. This keeps a single
 					// row as long as the server's id stays the same.

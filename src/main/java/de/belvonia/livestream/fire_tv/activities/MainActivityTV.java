@@ -525,13 +525,13 @@ public class MainActivityTV extends AppCompatActivity {
 			}
 			SearchSuggestionAdapterTV autocompleteListAdapter = new SearchSuggestionAdapterTV(autocompleteResults);
 			if (autocompleteListAdapter != null) {
-				GridView grid_view_search = findViewById(R.id.grid_view_search);
+				GridView grid_view_search = (GridView) findViewById(R.id.grid_view_search);
 				if (grid_view_search != null) {
 					grid_view_search.setAdapter(autocompleteListAdapter);
 				}
 			}
 		} else {
-			GridView grid_view_search = findViewById(R.id.grid_view_search);
+			GridView grid_view_search = (GridView) findViewById(R.id.grid_view_search);
 			if (grid_view_search != null) {
 				grid_view_search.setAdapter(new SearchSuggestionAdapterTV(new ArrayList<>()));
 			}
