@@ -138,9 +138,6 @@ public final class VideoReporterFragment_
         cancel_button = ((TextView) hasViews.internalFindViewById(R.id.cancel_button));
         other_video_button = ((TextView) hasViews.internalFindViewById(R.id.video_reporter_detail_fragment_other_video_button));
         video_reporter_fragment_send_video_button = ((RelativeLayout) hasViews.internalFindViewById(R.id.video_reporter_fragment_send_video_button));
-        // Kept only as a local for its click listener. cancel_button above refers to a different
-        // id and gets no listener here.
-        View view_video_reporter_detail_fragment_cancel_button = hasViews.internalFindViewById(R.id.video_reporter_detail_fragment_cancel_button);
         if (mLoadVideoErrorFrame!= null) {
             mLoadVideoErrorFrame.setOnClickListener(new View.OnClickListener() {
 
@@ -152,8 +149,8 @@ public final class VideoReporterFragment_
 
             });
         }
-        if (view_video_reporter_detail_fragment_cancel_button!= null) {
-            view_video_reporter_detail_fragment_cancel_button.setOnClickListener(new View.OnClickListener() {
+        if (cancel_button!= null) {
+            cancel_button.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
