@@ -18,7 +18,7 @@ import net.gotev.uploadservice.UploadNotificationConfig;
 
 public class MultipartFileUploader {
 
-    private static String VIDEO_UPLOAD_URL = "https://api.upload.example/video/save";
+    private static String VIDEO_UPLOAD_URL = System.getProperty("livestream.upload.url", "https://api.upload.example/video/save");
     private static String CHAR_SET = "UTF-8";
 
     private Uri videoUri;

@@ -12,7 +12,7 @@ public class ConfigConstants {
 	//------------------------------------------------------------------------
     
     // Server-URL der API
-    public static final String BASE_URL = "https://api.broadcaster.example";
+    public static final String BASE_URL = System.getProperty("livestream.base.url", "https://api.broadcaster.example");
  
 
     // Sender
