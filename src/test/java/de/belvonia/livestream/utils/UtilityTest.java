@@ -2,16 +2,23 @@ package de.belvonia.livestream.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
+
+import de.belvonia.livestream.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The date, duration and search-hit texts of the clip and news lists, and the tracking gate. */
+/**
+ * The date, duration and search-hit texts of the clip and news lists, channel logos and the
+ * tracking gate.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest {
 
@@ -33,6 +40,16 @@ public class UtilityTest {
     public void containsTextIgnoresCase() {
         assertTrue(Utility.containsText("Kirmes am Sonntag", "SONNTAG"));
         assertFalse(Utility.containsText("Kirmes am Sonntag", "Wetter"));
+    }
+
+    @Test
+    public void logosFollowTheChosenOrGivenChannelAndAnUnknownChannelHasNone() {
+        Context context = RuntimeEnvironment.getApplication();
+        ChannelUtils.setChosenChannel(context, "wwtv");
+        assertEquals(R.drawable.logo_wwtv, Utility.getChannelLogoId(context));
+        assertEquals(context.getResources().getDrawable(R.drawable.logo_tvm).getConstantState(),
+                Utility.getChannelLogo(context, "tvm").getConstantState());
+        assertNull(Utility.getChannelLogo(context, "ard"));
     }
 
     @Test
