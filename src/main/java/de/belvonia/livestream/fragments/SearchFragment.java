@@ -389,17 +389,17 @@ public class SearchFragment extends CustomBaseFragment {
 			searchParam = "";
 		}
 
-		// Empty input starts no search but is still passed to setLastSearches below.
+		// Empty input starts no search and is not kept as a last search.
 		if (searchParam != null && !searchParam.isEmpty()) {
 			setListContent(searchParam);
+
+			// set last seaches on shared preferences
+			SearchSuggestionUtils.setLastSearches(getActivity(), searchParam);
 		}
 
 		// hide keyboard
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
-
-		// set last seaches on shared preferences
-		SearchSuggestionUtils.setLastSearches(getActivity(), searchParam);
 	}
 
 	@Background
@@ -545,16 +545,12 @@ public class SearchFragment extends CustomBaseFragment {
 	}
 
 	/**
-	 * The SearchListAdapter is reused. The section adapter is rebuilt each time because sections
-	 * are recomputed from the current clipList. Callers ensure gridView is non-null.
+	 * The SearchListAdapter is rebuilt with the current term, which its "found in" texts are
+	 * checked against. The section adapter is rebuilt each time because sections are recomputed
+	 * from the current clipList. Callers ensure gridView is non-null.
 	 */
 	private void initAdapter() {
-		if (adapter == null) {
-			adapter = new SearchListAdapter(clipList, searchParam);
-		}
-		else {
-			adapter.setNewContent(clipList);
-		}
+		adapter = new SearchListAdapter(clipList, searchParam);
 		if (adapter != null) {
 			sectionAdapter = new SimpleSectionedGridAdapter(getActivity(), adapter, R.layout.gridview_sectionheader, R.id.header_layout, R.id.header);
 			sectionAdapter.setGridView(gridView);
@@ -616,6 +612,7 @@ public class SearchFragment extends CustomBaseFragment {
 		endReached = false;
 		searchParam = "";
 		currentPage = 0;
+		lastReloadPosition = -1;
 		clipList = new ArrayList<ClipJson>();
 		groups = new ArrayList<ExpandableClipListGroup>();
 	}
