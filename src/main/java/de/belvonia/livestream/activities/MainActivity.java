@@ -759,9 +759,8 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
 
         if (mContainerFragment != null)
         {
-            // Added to the back stack without a tag, so findFragmentByTag("ContainerFragment")
-            // does not find this instance.
-            getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_fragment_container, mContainerFragment).addToBackStack("ContainerFragment").commit();
+            // Tagged, so findFragmentByTag("ContainerFragment") finds this instance.
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_fragment_container, mContainerFragment, "ContainerFragment").addToBackStack("ContainerFragment").commit();
         }
 
         if (mListViewPagerFragment != null)
