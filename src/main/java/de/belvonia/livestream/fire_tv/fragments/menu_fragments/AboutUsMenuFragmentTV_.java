@@ -1,0 +1,114 @@
+package de.belvonia.livestream.fire_tv.fragments.menu_fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import de.belvonia.livestream.R;
+
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class AboutUsMenuFragmentTV_ extends AboutUsMenuFragmentTV
+    implements HasViews, OnViewChangedListener {
+
+    private View contentView_;
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (contentView_ == null)?null:((T) contentView_.findViewById(id));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.tv_aboutus_menu_fragment, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        reloadText = null;
+        status_message_layout = null;
+        aboutUsTitleText = null;
+        version = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        reloadText = (TextView) hasViews.internalFindViewById(R.id.reload_text);
+        status_message_layout = (RelativeLayout) hasViews.internalFindViewById(R.id.status_message_layout);
+        aboutUsTitleText = (TextView) hasViews.internalFindViewById(R.id.about_us_title_text);
+        version = (TextView) hasViews.internalFindViewById(R.id.aboutus_menu_version);
+        afterViews();
+    }
+
+    @Override
+    protected void hidePDialog() {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                AboutUsMenuFragmentTV_.super.hidePDialog();
+            }
+        }, 0L);
+    }
+
+    @Override
+    protected void showPDialog() {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                AboutUsMenuFragmentTV_.super.showPDialog();
+            }
+        }, 0L);
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<FragmentBuilder_, AboutUsMenuFragmentTV> {
+
+
+        @Override
+        public AboutUsMenuFragmentTV build() {
+            AboutUsMenuFragmentTV_ fragment_ = new AboutUsMenuFragmentTV_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+    }
+
+}
