@@ -1,14 +1,5 @@
 package de.belvonia.livestream.activities;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,27 +22,6 @@ public class PhoneAppStart {
         System.out.println("backend: " + TestBackend.server().baseUrl());
         MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         TestBackend.settle();
-        View screen = activity.getWindow().getDecorView();
-        printTexts(screen);
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", "phone-start.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("screen saved to target/phone-start.png");
-    }
-
-    static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
+        TestBackend.showScreen(activity, "phone-start.png");
     }
 }
