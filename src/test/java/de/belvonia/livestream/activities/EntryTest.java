@@ -1,0 +1,97 @@
+package de.belvonia.livestream.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import de.belvonia.livestream.R;
+import de.belvonia.livestream.TestBackend;
+import de.belvonia.livestream.classes.MyFirebaseInstanceIdService_;
+
+/** J18-J20: the app started by a link, by a tapped notification, and its push token service. */
+@RunWith(RobolectricTestRunner.class)
+public class EntryTest {
+
+    private static final String SITE = "https://www.broadcaster.example";
+
+    @Test
+    public void aClipLinkOpensThatClipsDetailAboveTheHomeScreen() {
+        int before = TestBackend.server().requests().size();
+        MainActivity_ activity = PhoneApp.laterStart("drf1", link("/mediathek/clip/1002")).get();
+        assertTrue(SearchTest.requestsSince(before).contains("GET /clips/detail?clip_id=1002"));
+        assertEquals("Feuerwehr übt den Ernstfall", text(activity, R.id.detail_fragment_text_title));
+
+        activity.onBackPressed();
+        TestBackend.settle();
+        assertNotNull(activity.findViewById(R.id.listviewpager_fragment_tabs));
+    }
+
+    @Test
+    public void aLiveTvLinkSelectsItsChannelAndALinkWithoutClipNumberStartsAtHome() {
+        int before = TestBackend.server().requests().size();
+        MainActivity_ activity = PhoneApp.laterStart("drf1", link("/livetv/wwtv")).get();
+        assertEquals("wwtv", PreferenceManager.getDefaultSharedPreferences(activity).getString("chosenChannel", null));
+        assertTrue(SearchTest.requestsSince(before).contains("GET /news/list?channel=wwtv"));
+        assertEquals("WWTV Livestream", text(activity, R.id.live_tv_fragment_text_title));
+
+        before = TestBackend.server().requests().size();
+        activity = PhoneApp.laterStart("drf1", link("/mediathek/clip/neu")).get();
+        assertTrue(SearchTest.requestsSince(before).contains("GET /news/list?channel=drf1"));
+        assertNotNull(activity.findViewById(R.id.listviewpager_fragment_tabs));
+    }
+
+    @Test
+    public void aNewsNotificationOpensThatNewsItem() {
+        int before = TestBackend.server().requests().size();
+        MainActivity_ activity = PhoneApp.laterStart("drf1", new Intent("notification").putExtra("news_id", "102")).get();
+        assertTrue(SearchTest.requestsSince(before).contains("GET /news/detail?news_id=102"));
+        assertEquals("Großübung der Feuerwehr", text(activity, R.id.news_details_title));
+    }
+
+    @Test
+    public void aNotificationWithClipAndNewsOpensTheClip() {
+        Intent notification = new Intent("notification").putExtra("clip_id", "2003").putExtra("news_id", "202");
+        MainActivity_ activity = PhoneApp.laterStart("tvm", notification).get();
+        assertEquals("Neuer Busfahrplan ab Montag", text(activity, R.id.detail_fragment_text_title));
+    }
+
+    @Test
+    public void aRefreshedTokenIsStoredAndRegistered() {
+        TestBackend.server();
+        MyFirebaseInstanceIdService_ service = Robolectric.buildService(MyFirebaseInstanceIdService_.class).create().get();
+        service.onTokenRefresh();
+        TestBackend.settle();
+
+        String token = FirebaseInstanceId.getInstance().getToken();
+        List<BackendServer.Registration> registrations = TestBackend.server().registrations();
+        BackendServer.Registration last = registrations.get(registrations.size() - 1);
+        assertEquals(token, last.token);
+        assertEquals("{\"token\":\"" + token + "\",\"os\":\"android\",\"env\":\"prod\",\"bundle\":\"de.belvonia.livestream\",\"disabled\":0}",
+                last.json);
+        assertEquals(token, service.getSharedPreferences("classes.MyFirebaseInstanceIdService__SharedPrefs", 0)
+                .getString("deviceToken", null));
+    }
+
+    static Intent link(String path) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(SITE + path));
+    }
+
+    static String text(MainActivity_ activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
