@@ -886,7 +886,7 @@ public class VideoReporterFragment extends Fragment {
                 i = location.lastIndexOf('+');
             }
 
-            mLatitude = Double.parseDouble(location.substring(0, i - 1));
+            mLatitude = Double.parseDouble(location.substring(0, i));
             mLongitude = Double.parseDouble(location.substring(i));
         }
 
