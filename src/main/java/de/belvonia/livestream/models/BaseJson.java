@@ -2,6 +2,8 @@ package de.belvonia.livestream.models;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
+
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Iterator;
@@ -65,14 +67,14 @@ public class BaseJson
                     }
                     buffer.append("]");
                 }
-                // wrap string in quotes
+                // wrap string in quotes, its quotes, backslashes and line breaks escaped
                 else if(field.getType().isAssignableFrom(String.class))
                 {
                     buffer.append("\"" + field.getName() + "\":");
                     if(field.get(data) == null)
                         buffer.append("null");
                     else
-                        buffer.append("\"" + field.get(data) + "\"");
+                        buffer.append(new Gson().toJson(field.get(data)));
                 }
                 // write plain value
                 else
