@@ -65,12 +65,14 @@ public class DashboardClipListAdapterTV extends CustomClipListAdapter {
         // keep video ratio
         ViewTreeObserver viewTreeObserver = mViewHolder.thumbNail.getViewTreeObserver();
         final ViewHolder holder = mViewHolder;
-        // Sets the height from the measured width before every draw. For example, a width of 356
-        // px gives a height of 200 px. The listener stays registered and returns true so the draw
-        // goes ahead.
+        // Sets the height from the measured width before the first draw of each bind. For example,
+        // a width of 356 px gives a height of 200 px. The listener removes itself (its layout
+        // request would otherwise start another layout and draw, without end) and returns true so
+        // the draw goes ahead.
         viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
+                holder.thumbNail.getViewTreeObserver().removeOnPreDrawListener(this);
                 // The cast truncates, so 357 px wide gives 200 px high (200.56 rounded down).
                 holder.thumbNail.getLayoutParams().height = (int) (holder.thumbNail.getWidth()/1.78f);
                 holder.thumbNail.requestLayout();
