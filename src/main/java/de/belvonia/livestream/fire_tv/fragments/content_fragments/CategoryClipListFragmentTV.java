@@ -368,7 +368,9 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 				IMenuStatus menuStatus = ((MainActivityTV) getActivity()).getCurrentMenuStatus();
 				if (c.isInstance(menuStatus))
 				{
-					final int selected = ((MenuStatus_CategorieList) menuStatus).getSelectedEntry() - gridView.getFirstVisiblePosition();
+					// The grid is laid out again (and scrolled back) only after this, so the child index of the
+					// selected entry is taken when the layout has happened.
+					final MenuStatus_CategorieList status = (MenuStatus_CategorieList) menuStatus;
 					gridView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
 					{
 						@Override
@@ -377,7 +379,7 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 							if (gridView != null && gridView.getChildAt(0) != null)
 							{
 								gridView.setFocusable(false);
-								LayoutUtilsTV.highlightSelectedItemGridView(gridView, selected);
+								LayoutUtilsTV.highlightSelectedItemGridView(gridView, status.getSelectedEntry() - gridView.getFirstVisiblePosition());
 								gridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 							}
 						}

@@ -131,7 +131,8 @@ public class MenuStatus_CategorieList extends AbstractMenuStatus_ContentCliplist
                     if (selectedEntry + 4 < grid.getAdapter().getCount()){
                         highlightNextClip(grid, selectedEntry + 4);
                     }
-                } else {
+                } else if (selectedEntry + 4 < grid.getAdapter().getCount()) {
+                    // Above a short last row an entry four places ahead may be missing too.
                     highlightNextClip(grid, selectedEntry + 4);
                 }
             }
