@@ -163,6 +163,9 @@ public class LiveTvFragmentTV  extends AbstractContentFragmentTV {
                         @Override
                         public void onPlayerError(ExoPlaybackException error) {
                             // Playback errors go through the same retry rule as setup failures.
+                            // The failed player is let go first, so that a retry builds a new one.
+                            mPlayer.release();
+                            mPlayer = null;
                             handleInterruptedConnection();
                         }
 
@@ -175,9 +178,10 @@ public class LiveTvFragmentTV  extends AbstractContentFragmentTV {
 
                     mPlayerView.setUseController(true);
 
-                } else {
-                    // This branch is also reached when both player and source already exist. The
-                    // catch then releases both and goes through handleInterruptedConnection.
+                } else if (mVideoUrl == null) {
+                    // A player that already exists (afterView built it before the first onResume)
+                    // is kept; only a missing URL goes through the catch and
+                    // handleInterruptedConnection.
                     throw new Exception("VideoUrl ist null.");
                 }
             }
