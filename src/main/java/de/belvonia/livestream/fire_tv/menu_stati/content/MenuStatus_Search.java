@@ -209,10 +209,12 @@ public class MenuStatus_Search extends AbstractMenuStatus_Content {
                 // Moving right wraps around. With 14 entries, index 13 goes back to 0.
                 if (selectedItemRecyclerViews < recyclerView.getAdapter().getItemCount() - 1) {
                     selectedItemRecyclerViews++;
-                    // scrollToPosition only requests the scroll, so the child for the new index
-                    // may not be laid out yet. Recolouring waits for a scroll event in which that
-                    // child exists, and then the listener removes itself.
+                    // A letter already on screen is recoloured at once: scrolling to it moves
+                    // nothing, so no scroll event comes. Otherwise the child for the new index may
+                    // not be laid out yet, and recolouring waits for a scroll event in which that
+                    // child exists; then the listener removes itself.
                     recyclerView.scrollToPosition(selectedItemRecyclerViews);
+                    setTextColorsRecyclerView(((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
                     recyclerView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
@@ -229,6 +231,7 @@ public class MenuStatus_Search extends AbstractMenuStatus_Content {
                 } else if (selectedItemRecyclerViews == recyclerView.getAdapter().getItemCount() - 1) {
                     selectedItemRecyclerViews = 0;
                     recyclerView.scrollToPosition(selectedItemRecyclerViews);
+                    setTextColorsRecyclerView(((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
                     recyclerView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
@@ -256,6 +259,7 @@ public class MenuStatus_Search extends AbstractMenuStatus_Content {
             if (selectedItemRecyclerViews > 0 && recyclerView != null) {
                 selectedItemRecyclerViews--;
                 recyclerView.scrollToPosition(selectedItemRecyclerViews);
+                setTextColorsRecyclerView(((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
                 recyclerView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public void onScrollChanged() {
@@ -270,6 +274,7 @@ public class MenuStatus_Search extends AbstractMenuStatus_Content {
             } else if (selectedItemRecyclerViews == 0 && recyclerView != null && recyclerView.getAdapter() != null) {
                 selectedItemRecyclerViews = recyclerView.getAdapter().getItemCount() - 1;
                 recyclerView.scrollToPosition(selectedItemRecyclerViews);
+                setTextColorsRecyclerView(((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
                 recyclerView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public void onScrollChanged() {

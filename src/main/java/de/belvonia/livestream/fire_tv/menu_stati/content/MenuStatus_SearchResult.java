@@ -121,8 +121,8 @@ public class MenuStatus_SearchResult extends AbstractMenuStatus_ContentCliplist 
                     if (selectedEntry + 4 < grid_view.getAdapter().getCount()) {
                         highlightNextClip(grid_view, selectedEntry + 4);
                     }
-                } else {
-                    // Down moves one row, which is four entries.
+                } else if (selectedEntry + 4 < grid_view.getAdapter().getCount()) {
+                    // Down moves one row, which is four entries, if the row below is long enough.
                     highlightNextClip(grid_view, selectedEntry + 4);
                 }
 
