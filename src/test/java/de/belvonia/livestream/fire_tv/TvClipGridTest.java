@@ -8,8 +8,9 @@ import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
 import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static android.view.KeyEvent.KEYCODE_MEDIA_FAST_FORWARD;
 import static android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
+import static de.belvonia.livestream.fire_tv.activities.TvApp.background;
+import static de.belvonia.livestream.fire_tv.activities.TvApp.color;
 import static de.belvonia.livestream.fire_tv.activities.TvApp.content;
-import static de.belvonia.livestream.fire_tv.activities.TvApp.idle;
 import static de.belvonia.livestream.fire_tv.activities.TvApp.menu;
 import static de.belvonia.livestream.fire_tv.activities.TvApp.press;
 import static de.belvonia.livestream.fire_tv.activities.TvApp.requests;
@@ -19,7 +20,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -39,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import de.belvonia.livestream.R;
+import de.belvonia.livestream.TestBackend;
 import de.belvonia.livestream.fire_tv.activities.MainActivityTV_;
 import de.belvonia.livestream.fire_tv.activities.TvApp;
 import de.belvonia.livestream.fire_tv.fragments.ContainerFragmentTV_;
@@ -224,7 +225,7 @@ public class TvClipGridTest {
         MainActivityTV_ a = TvApp.laterStart("drf1").get();
         press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);
         press(a, KEYCODE_DPAD_CENTER);
-        waitForPlayer(a);
+        TestBackend.waitFor(() -> playerReady(a));
         assertTrue(top(a) instanceof FullscreenFragmentTV_);
         assertEquals(3, a.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(a.getCurrentMenuStatus() instanceof MenuStatus_Fullscreen);
@@ -245,7 +246,7 @@ public class TvClipGridTest {
 
         // 8 s or less before the end, forward goes to the end: the first suggestion follows
         press(a, KEYCODE_MEDIA_FAST_FORWARD, KEYCODE_MEDIA_FAST_FORWARD);
-        waitForPlayer(a);
+        TestBackend.waitFor(() -> playerReady(a));
         assertTrue(requests().containsAll(Arrays.asList("GET /media/hls/drf1/high.m3u8?clip=1011",
                 "GET /clips/detail?clip_id=1011")));
         assertTrue(texts(top(a).getView()).get(0).startsWith("Traditionsbäckerei feiert 100 Jahre"));
@@ -291,13 +292,7 @@ public class TvClipGridTest {
         assertFalse(requests().contains("GET /clips/category?channel=drf1&category_id=11&limit=20&page=2"));
     }
 
-    /** Lets the player's fetch of the stream (on its own thread) come back. */
-    private static void waitForPlayer(MainActivityTV_ a) {
-        for (int i = 0; i < 50 && !(playerReady(a)); i++) {
-            idle(20);
-        }
-    }
-
+    /** The player's fetch of the stream (on its own thread) has come back. */
     private static boolean playerReady(MainActivityTV_ a) {
         SimpleExoPlayer player = ReflectionHelpers.getField(top(a), "mPlayer");
         return player != null && player.getPlaybackState() == ExoPlayer.STATE_READY;
@@ -325,13 +320,5 @@ public class TvClipGridTest {
             }
         }
         return positions;
-    }
-
-    private static int background(View view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
-    }
-
-    private static int color(MainActivityTV_ a, int id) {
-        return a.getResources().getColor(id);
     }
 }

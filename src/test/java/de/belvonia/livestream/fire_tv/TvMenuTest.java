@@ -8,6 +8,8 @@ import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
 import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static android.view.KeyEvent.KEYCODE_MENU;
 import static de.belvonia.livestream.fire_tv.activities.TvApp.WIDTH;
+import static de.belvonia.livestream.fire_tv.activities.TvApp.background;
+import static de.belvonia.livestream.fire_tv.activities.TvApp.color;
 import static de.belvonia.livestream.fire_tv.activities.TvApp.content;
 import static de.belvonia.livestream.fire_tv.activities.TvApp.idle;
 import static de.belvonia.livestream.fire_tv.activities.TvApp.menu;
@@ -24,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -279,13 +280,5 @@ public class TvMenuTest {
             }
         }
         return shown;
-    }
-
-    private static int background(View view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
-    }
-
-    private static int color(MainActivityTV_ a, int id) {
-        return a.getResources().getColor(id);
     }
 }

@@ -174,7 +174,7 @@ public class TvSearchAndLiveTest {
         assertEquals(-(int) (WIDTH * 0.2), a.findViewById(R.id.fire_tv_container_fragment_menu_container).getTranslationX(), 0);
         assertEquals(0, a.findViewById(R.id.fire_tv_container_fragment_content_container).getTranslationX(), 0);
         SimpleExoPlayer player = ReflectionHelpers.getField(content(a), "mPlayer");
-        waitFor(() -> player.getPlaybackState() == SimpleExoPlayer.STATE_READY);
+        TestBackend.waitFor(() -> player.getPlaybackState() == SimpleExoPlayer.STATE_READY);
         assertEquals(Collections.singletonList("GET /media/hls/tvm/high.m3u8"), streamRequests());
         // Robolectric's device has no Wi-Fi connection: the app warns, and nothing else
         assertEquals(1, ShadowToast.shownToastCount());
@@ -199,7 +199,7 @@ public class TvSearchAndLiveTest {
         SharedPreferences kept = a.getSharedPreferences("FireTv", 0);
         kept.edit().putString("savedConfig", kept.getString("savedConfig", "").replace("tvm/high.m3u8", "tvm/gone.m3u8")).commit();
         press(a, KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(Arrays.asList("GET /media/hls/tvm/gone.m3u8", "GET /media/hls/tvm/gone.m3u8"), streamRequests());
         assertTrue(ShadowToast.showedToast(RECONNECTING));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -211,14 +211,6 @@ public class TvSearchAndLiveTest {
         idle(600);
         assertTrue(a.getCurrentMenuStatus() instanceof MenuStatus_MainMenu);
         assertEquals(0, a.findViewById(R.id.fire_tv_container_fragment_menu_container).getTranslationX(), 0);
-    }
-
-    /** Lets the player's fetch (on its own thread) come back. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static List<String> streamRequests() {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -128,6 +129,15 @@ public final class TvApp {
             }
         }
         return texts;
+    }
+
+    /** The colour that a view's plain background shows. */
+    public static int background(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    public static int color(Context context, int id) {
+        return context.getResources().getColor(id);
     }
 
     /** What fills the screen: the container, the channel chooser or a detail, player or result view. */
