@@ -232,11 +232,8 @@ public class TvMenuTest {
         // the first OK on the news, which are shown already, only arms OK
         press(a, KEYCODE_DPAD_CENTER);
         assertTrue(a.getCurrentMenuStatus() instanceof MenuStatus_MainMenu);
-        press(a, KEYCODE_DPAD_CENTER);
-        assertTrue(a.getCurrentMenuStatus() instanceof MenuStatus_NewsList);
-
-        // a second menu move within 700 ms of the last one is dropped
-        pressAtOnce(a, KEYCODE_MENU);
+        // OK moves into the news; MENU right after it, within 700 ms of that move, is dropped
+        pressAtOnce(a, KEYCODE_DPAD_CENTER, KEYCODE_MENU);
         assertTrue(a.getCurrentMenuStatus() instanceof MenuStatus_NewsList);
         press(a, KEYCODE_MENU);
         assertTrue(a.getCurrentMenuStatus() instanceof MenuStatus_MainMenu);
@@ -261,10 +258,12 @@ public class TvMenuTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Presses a key right after the one before, as a hurried hand does. */
-    private static void pressAtOnce(MainActivityTV_ a, int key) {
-        a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+    /** Presses the keys one right after the other, as a hurried hand does. */
+    private static void pressAtOnce(MainActivityTV_ a, int... keys) {
+        for (int key : keys) {
+            a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
         TestBackend.settle();
     }
 
