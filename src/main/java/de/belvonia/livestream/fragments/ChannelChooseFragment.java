@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -107,55 +105,18 @@ public class ChannelChooseFragment extends CustomBaseFragment {
         ChannelUtils.setChosenChannel(getActivity(), "drf1");
         navigationDrawerVisible(true);
         passChosenChannel.setChosenChannel("drf1");
-        
-        // Create the Main Container Fragment
-        ContainerFragment fragment = ContainerFragment_.builder().build();
-
-        FragmentManager fm = this.getActivity().getSupportFragmentManager();
-
-        FragmentTransaction ft = fm.beginTransaction()
-                .replace(R.id.main_activity_fragment_container, fragment,
-                        ContainerFragment.class.getSimpleName())
-                .addToBackStack(ContainerFragment.class.getSimpleName());
-
-        // On the back stack, so Back returns to the channel chooser.
-        ft.commit();
     }
     @Click(R.id.channel_choose_fragment_wwtv_button)
     void onButtonClickedWWTV() {
         ChannelUtils.setChosenChannel(getActivity(), "wwtv");
         navigationDrawerVisible(true);
         passChosenChannel.setChosenChannel("wwtv");
-
-        // Create the Main Container Fragment
-        ContainerFragment fragment = ContainerFragment_.builder().build();
-
-        FragmentManager fm = this.getActivity().getSupportFragmentManager();
-
-        FragmentTransaction ft = fm.beginTransaction()
-                .replace(R.id.main_activity_fragment_container, fragment,
-                        ContainerFragment.class.getSimpleName())
-                .addToBackStack(ContainerFragment.class.getSimpleName());
-
-        ft.commit();
     }
     @Click(R.id.channel_choose_fragment_tvm_button)
     void onButtonClickedTVM() {
         ChannelUtils.setChosenChannel(getActivity(), "tvm");
         navigationDrawerVisible(true);
         passChosenChannel.setChosenChannel("tvm");
-
-        // Create the Main Container Fragment
-        ContainerFragment fragment = ContainerFragment_.builder().build();
-
-        FragmentManager fm = this.getActivity().getSupportFragmentManager();
-
-        FragmentTransaction ft = fm.beginTransaction()
-                .replace(R.id.main_activity_fragment_container, fragment,
-                        ContainerFragment.class.getSimpleName())
-                .addToBackStack(ContainerFragment.class.getSimpleName());
-
-        ft.commit();
     }
     
     private void navigationDrawerVisible (Boolean show) {
