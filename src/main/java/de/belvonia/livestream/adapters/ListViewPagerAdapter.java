@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import de.belvonia.livestream.fragments.CategoriesListFragment_;
 import de.belvonia.livestream.fragments.DashboardClipListFragment_;
 import de.belvonia.livestream.fragments.NewsListFragment_;
+import de.belvonia.livestream.fragments.VideoReporterFragment_;
 import de.belvonia.livestream.utils.ConfigConstants;
 
 public class ListViewPagerAdapter extends FragmentPagerAdapter {
@@ -17,16 +18,18 @@ public class ListViewPagerAdapter extends FragmentPagerAdapter {
         if (ConfigConstants.REMOVE_NEWS) {
             frags = new Fragment[] {
                     DashboardClipListFragment_.builder().listType(ConfigConstants.TITLE_AKTUELL).build(),
-                    CategoriesListFragment_.builder().build()
+                    CategoriesListFragment_.builder().build(),
+                    VideoReporterFragment_.builder().build()
             };
-            tabTitles = new String[]{ConfigConstants.TITLE_AKTUELL, ConfigConstants.TITLE_MEDIATHEK};
+            tabTitles = new String[]{ConfigConstants.TITLE_AKTUELL, ConfigConstants.TITLE_MEDIATHEK, ConfigConstants.TITLE_REPORTER};
         } else {
             frags = new Fragment[]{
                     NewsListFragment_.builder().build(),
                     DashboardClipListFragment_.builder().listType(ConfigConstants.TITLE_AKTUELL).build(),
-                    CategoriesListFragment_.builder().build()
+                    CategoriesListFragment_.builder().build(),
+                    VideoReporterFragment_.builder().build()
             };
-            tabTitles = new String[]{ConfigConstants.TITLE_NEWS, ConfigConstants.TITLE_AKTUELL, ConfigConstants.TITLE_MEDIATHEK};
+            tabTitles = new String[]{ConfigConstants.TITLE_NEWS, ConfigConstants.TITLE_AKTUELL, ConfigConstants.TITLE_MEDIATHEK, ConfigConstants.TITLE_REPORTER};
         }
     }
 
@@ -36,7 +39,7 @@ public class ListViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Count comes from the titles: 2 with REMOVE_NEWS, 3 otherwise. Position n returns
+        // Count comes from the titles: 3 with REMOVE_NEWS, 4 otherwise. Position n returns
         // frags[n].
         return tabTitles.length;
     }
