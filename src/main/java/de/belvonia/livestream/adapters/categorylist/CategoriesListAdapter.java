@@ -63,11 +63,6 @@ public class CategoriesListAdapter extends CustomBaseAdapter {
         GroupJson mGroup = (GroupJson) getItem(position);
         // The image is bound only when the layout provides category_image.
         if (mViewHolder.mImageView != null) {
-            String path = groupsList.get(position).image_url;
-
-            // Now we need to set the URL as tag for the image view
-            mViewHolder.mImageView.setTag(path);
-
             // Glide shows placeholder2 until the category image has loaded.
             Glide.with(App.getAppContext())
                     .load(mGroup.image_url)

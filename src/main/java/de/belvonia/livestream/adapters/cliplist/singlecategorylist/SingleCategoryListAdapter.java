@@ -48,8 +48,6 @@ public class SingleCategoryListAdapter extends CustomClipListAdapter {
 
 		ClipJson clip = clipList.get(position);
 
-		String path = clipList.get(position).image_url;
-		mViewHolder.mImageView.setTag(path);
 		Glide
 				.with(App.getAppContext())
 				.load(clip.image_url)
