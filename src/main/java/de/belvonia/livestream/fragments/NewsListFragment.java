@@ -113,8 +113,8 @@ public class NewsListFragment extends CustomBaseFragment {
             // entries, so the grid may still show them.
             if (response.list != null) {
                 newsList = response.list;
-                saveListToDB();
                 sortNews();
+                saveListToDB();
             } else {
                 newsList = new ArrayList<>();
             }
