@@ -77,13 +77,12 @@ public class CategoriesListFragment extends CustomBaseFragment {
     private boolean refresh = false;
 
     /**
-     * An empty list means a fresh start: cached rows are shown first, then the network load runs.
-     * A list restored by Icepick is only redrawn.
+     * An empty list means a fresh start: the network load runs, and the cached rows are its
+     * fallback. A list restored by Icepick is only redrawn.
      */
     @AfterViews
     protected void afterViews() {
         if (categoryList.size() == 0) {
-            loadShowListFromDB(true);
             setListContent();
         } else {
             refreshList();
