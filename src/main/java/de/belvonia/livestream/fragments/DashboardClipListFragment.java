@@ -120,7 +120,7 @@ public class DashboardClipListFragment extends CustomBaseFragment {
         }
     }
 
-    @Background
+    @Background(serial = "dashboard")
     public void getCurrentClips() {
         try {
             // The network is used only if the list is empty, the chosen channel differs from the
@@ -173,7 +173,7 @@ public class DashboardClipListFragment extends CustomBaseFragment {
         saveDashboardClipsToDB(getActivity(), listType, ChannelUtils.getChosenChannel(getActivity()), clipList);
     }
 
-    @Background
+    @Background(serial = "dashboard")
     protected void loadListFromDB() {
         try {
             DatabaseHelper helper = ((MainActivity) getActivity()).getDatabaseHelper();

@@ -174,7 +174,7 @@ public final class DashboardClipListFragment_
     @Override
     public void getCurrentClips() {
         // Runs the parent method on a background thread; a Throwable goes to the default handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "dashboard") {
 
 
             @Override
@@ -228,7 +228,7 @@ public final class DashboardClipListFragment_
 
     @Override
     protected void loadListFromDB() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "dashboard") {
 
 
             @Override

@@ -105,7 +105,7 @@ public class NewsListFragment extends CustomBaseFragment {
             mScrolLState = gridView.onSaveInstanceState();
     }
 
-    @Background
+    @Background(serial = "news")
     public void getNewsList() {
         try {
             ResponseJsonNews response = ((MainActivity) getActivity()).getRestClient().getNewsList(ChannelUtils.getChosenChannel(getActivity()));
@@ -154,7 +154,7 @@ public class NewsListFragment extends CustomBaseFragment {
         saveNewsToDB(getActivity(), ChannelUtils.getChosenChannel(getActivity()), newsList, topNewsList);
     }
 
-    @Background
+    @Background(serial = "news")
     protected void loadListFromDB() {
         try {
             DatabaseHelper helper = ((MainActivity) getActivity()).getDatabaseHelper();

@@ -162,7 +162,7 @@ public final class NewsListFragment_
     @Override
     public void getNewsList() {
         // Runs the parent method on a background thread; a Throwable goes to the default handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "news") {
 
 
             @Override
@@ -198,7 +198,7 @@ public final class NewsListFragment_
 
     @Override
     protected void loadListFromDB() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "news") {
 
 
             @Override
