@@ -2,6 +2,7 @@ package de.belvonia.livestream.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +92,9 @@ public class AppStartTest {
         // one home screen: Back on it asks to leave
         activity.onBackPressed();
         TestBackend.settle();
-        assertEquals("Wirklich verlassen?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(exit);
+        assertEquals("Wirklich verlassen?", shadowOf(exit).getTitle());
     }
 
     @Test

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,11 +22,8 @@ import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.JsonObject;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -191,11 +190,12 @@ public class PlaybackTest {
         ActivityController<FullScreenActivity_> fullScreen = Robolectric.buildActivity(FullScreenActivity_.class, intent).setup();
         app.stop();
         TestBackend.settle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, fullScreen.get().getRequestedOrientation());
         View player = fullScreen.get().findViewById(R.id.fullscreen_video_view);
         assertTrue(player.isShown());
         assertTrue(server.requests().contains("GET " + stream.substring(server.baseUrl().length())));
 
-        player.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)); // shows the controls
         button(player, "Pause").performClick(); // paused in full screen
         button(player, "Vollbild").performClick(); // leaves full screen like Back
         assertTrue(fullScreen.get().isFinishing());
