@@ -87,6 +87,9 @@ public class HomeScreenTest {
         assertEquals("12.06.2024, 17:00 ", text(activity, R.id.news_details_date));
         assertEquals("Redaktion", text(activity, R.id.news_details_author));
         assertTrue(text(activity, R.id.news_details_text).startsWith("Der Stadtrat hat am Dienstagabend"));
+        View image = activity.findViewById(R.id.news_details_image);
+        assertTrue(image.isShown());
+        assertEquals(image.getWidth() * 9 / 16, image.getHeight(), 1);
         activity.findViewById(R.id.news_details_link).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
