@@ -153,10 +153,11 @@ public class TvSearchAndLiveTest {
         press(a, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN,
                 KEYCODE_DPAD_CENTER);
         AbstractMenuStatus_ContentCliplist grid = (AbstractMenuStatus_ContentCliplist) a.getCurrentMenuStatus();
-        // 26 results after the second page: the last row holds 24 and 25
-        press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+        // 26 results after the second page: the last row holds 24 and 25. RIGHT in the first page's
+        // last row asks for the second page (the move to 17 doesn't wait for it)
+        press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT);
         assertEquals(26, results(a).getCount());
-        press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN);
+        press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN);
         assertEquals(23, grid.getSelectedEntry());
         press(a, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT);
         assertEquals(25, grid.getSelectedEntry());
