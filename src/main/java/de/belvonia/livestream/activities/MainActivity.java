@@ -790,21 +790,16 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
     {
         ResponseJsonClip response = getRestClient().getClipDetails(id);
 
-        if (response.object != null)
-        {
-            ClipJson clip = response.object;
+        ClipJson clip = response.object;
 
-            if (clip != null)
-            {
-                // The clip is passed to the container so it opens the detail view directly.
-                ContainerFragment containerFragment = ContainerFragment_.builder().deepLinkClip(clip).build();
+        // The clip is passed to the container so it opens the detail view directly; for an
+        // unknown id there is none, and the container shows the home screen alone.
+        ContainerFragment containerFragment = ContainerFragment_.builder().deepLinkClip(clip).build();
 
-                setContainerFragment(containerFragment);
+        setContainerFragment(containerFragment);
 
-                FragmentManager fragmentManager = getSupportFragmentManager();
-                fragmentManager.beginTransaction().replace(R.id.main_activity_fragment_container, containerFragment, "ContainerFragment").addToBackStack("ContainerFragment").commit();
-            }
-        }
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.beginTransaction().replace(R.id.main_activity_fragment_container, containerFragment, "ContainerFragment").addToBackStack("ContainerFragment").commit();
     }
 
     /**
@@ -815,20 +810,14 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
     {
         ResponseJsonNews response = getRestClient().getNewsDetails(id);
 
-        if (response.object != null)
-        {
-            NewsJson news = response.object;
+        NewsJson news = response.object;
 
-            if (news != null)
-            {
-                ContainerFragment containerFragment = ContainerFragment_.builder().deepLinkNews(news).build();
+        ContainerFragment containerFragment = ContainerFragment_.builder().deepLinkNews(news).build();
 
-                setContainerFragment(containerFragment);
+        setContainerFragment(containerFragment);
 
-                FragmentManager fragmentManager = getSupportFragmentManager();
-                fragmentManager.beginTransaction().replace(R.id.main_activity_fragment_container, containerFragment, "ContainerFragment").addToBackStack("ContainerFragment").commit();
-            }
-        }
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.beginTransaction().replace(R.id.main_activity_fragment_container, containerFragment, "ContainerFragment").addToBackStack("ContainerFragment").commit();
     }
 
     /**

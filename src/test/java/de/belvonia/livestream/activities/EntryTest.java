@@ -42,7 +42,7 @@ public class EntryTest {
     }
 
     @Test
-    public void aLiveTvLinkSelectsItsChannelAndALinkWithoutClipNumberStartsAtHome() {
+    public void aLiveTvLinkSelectsItsChannelAndALinkWithoutAKnownClipNumberStartsAtHome() {
         int before = TestBackend.server().requests().size();
         MainActivity_ activity = PhoneApp.laterStart("drf1", link("/livetv/wwtv")).get();
         assertEquals("wwtv", PreferenceManager.getDefaultSharedPreferences(activity).getString("chosenChannel", null));
@@ -52,6 +52,12 @@ public class EntryTest {
         before = TestBackend.server().requests().size();
         activity = PhoneApp.laterStart("drf1", link("/mediathek/clip/neu")).get();
         assertTrue(SearchTest.requestsSince(before).contains("GET /news/list?channel=drf1"));
+        assertNotNull(activity.findViewById(R.id.listviewpager_fragment_tabs));
+
+        // a number that the server doesn't know: its answer holds no clip
+        before = TestBackend.server().requests().size();
+        activity = PhoneApp.laterStart("drf1", link("/mediathek/clip/9999")).get();
+        assertTrue(SearchTest.requestsSince(before).contains("GET /clips/detail?clip_id=9999"));
         assertNotNull(activity.findViewById(R.id.listviewpager_fragment_tabs));
     }
 
