@@ -20,6 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import de.belvonia.livestream.R;
@@ -59,6 +62,7 @@ import de.belvonia.livestream.fire_tv.menu_stati.content.MenuStatus_NewsDetailVi
 import de.belvonia.livestream.fire_tv.menu_stati.content.MenuStatus_NewsList;
 import de.belvonia.livestream.fire_tv.menu_stati.menu.MenuStatus_CategoriesMenu;
 import de.belvonia.livestream.fire_tv.menu_stati.menu.MenuStatus_MainMenu;
+import de.belvonia.livestream.models.ClipJson;
 import de.belvonia.livestream.models.NewsJson;
 
 /** The Fire TV's news and clip grids, the clip detail and the full-screen player (J4, J6-J10). */
@@ -254,6 +258,31 @@ public class TvClipGridTest {
         press(a, KEYCODE_BACK);
         assertTrue(top(a) instanceof DetailViewFragmentTV_);
         assertTrue(a.getCurrentMenuStatus() instanceof MenuStatus_DetailView);
+    }
+
+    @Test
+    public void aClipThatTheServerLacksKeepsWhatItsNewsItemGaveAndItsMissingStreamGivesWayToTheMenu() {
+        MainActivityTV_ a = TvApp.laterStart("wwtv").get();
+        // the oldest news item names clip 3099, which the server doesn't know and whose stream is missing
+        press(a, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+        assertTrue(texts(top(a).getView()).contains("Mainbrücke wird saniert"));
+        press(a, KEYCODE_DPAD_CENTER);
+        assertTrue(top(a) instanceof DetailViewFragmentTV_);
+        assertTrue(requests().contains("GET /clips/detail?clip_id=3099"));
+        assertTrue(texts(top(a).getView()).contains("Verkehr: Mainbrücke wird ab Herbst saniert"));
+
+        // no suggestions came: RIGHT in their empty row stays there
+        press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_UP, KEYCODE_DPAD_CENTER);
+        assertTrue(top(a) instanceof FullscreenFragmentTV_);
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Mainbrücke wird ab Herbst saniert", ((ClipJson) ReflectionHelpers.getField(top(a), "clip")).title);
+        assertEquals(2, requests().stream().filter(r -> r.equals("GET /media/hls/wwtv/clip-3099.m3u8")).count());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TvApp.idle(600);
+        assertTrue(top(a) instanceof ContainerFragmentTV_);
+        assertTrue(a.getCurrentMenuStatus() instanceof MenuStatus_MainMenu);
+        assertEquals(0, a.findViewById(R.id.fire_tv_container_fragment_menu_container).getTranslationX(), 0);
     }
 
     @Test

@@ -404,7 +404,12 @@ public class FullscreenFragmentTV extends AbstractFullscreenFragmentTV {
                           @Override
                           public void onClick(DialogInterface dialog, int which) {
                               if (MainActivityTV.class.isInstance(getActivity())) {
-                                  ((MainActivityTV) getActivity()).moveMenu(true, true, 5);
+                                  MainActivityTV activity = (MainActivityTV) getActivity();
+                                  // The menu belongs to the container under the full screen: back to it, where its menu takes the keys.
+                                  activity.getSupportFragmentManager().popBackStackImmediate("container", 0);
+                                  activity.setCurrentMenuStatus(activity.getContainerFragment().menuFragment.getMenuStatus());
+                                  activity.getCurrentMenuStatus().initStatus();
+                                  activity.moveMenu(true, true, 5);
                               }
                           }
                       })

@@ -168,7 +168,7 @@ public class MenuStatus_DetailView extends AbstractMenuStatus_Content {
             more.setBackgroundColor(App.getAppContext().getResources().getColor(R.color.color_drf));
             more.setTextColor(App.getAppContext().getResources().getColor(R.color.color_text_white));
             focus_more = true;
-        } else if (focus_gallery && !completeDetailsShown && selectedSuggestion < (recycler.getAdapter().getItemCount() - 1)) {
+        } else if (focus_gallery && !completeDetailsShown && recycler.getAdapter() != null && selectedSuggestion < (recycler.getAdapter().getItemCount() - 1)) {
             selectedSuggestion++;
             if (recycler != null) {
                 recycler.smoothScrollToPosition(selectedSuggestion);
