@@ -375,7 +375,7 @@ public class SearchFragment extends CustomBaseFragment {
 		// tracking
 		if (getActivity() != null) {
 			TrackingUtils.trackEventWithoutValue(getActivity(), getActivity().getResources().getString(R.string.tracking_category_action),
-					getActivity().getResources().getString(R.string.tracking_action_search), searchParam);
+					getActivity().getResources().getString(R.string.tracking_action_search), mSearchFieldEditText.getText().toString());
 		}
 		// hide the autocomplete frame
 		if (mAutocompleteFrame != null) {

@@ -12,9 +12,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,8 @@ public class SearchTest {
         before = TestBackend.server().requests().size();
         search(field, "neue");
         assertEquals(List.of("GET /search/list?search=neue&page=0&limit=10"), searches(requestsSince(before)));
+        List<Map<String, String>> tracked = activity.getDefaultTracker().getSentHits();
+        assertEquals("neue", tracked.get(tracked.size() - 1).get(HitBuilders.LABEL));
         assertEquals(10, hits(grid).size());
         assertEquals("Gefunden in: Titel", foundIn(grid, 1));
         scrollToEnd(grid);
