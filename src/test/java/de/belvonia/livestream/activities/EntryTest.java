@@ -78,10 +78,11 @@ public class EntryTest {
 
     @Test
     public void aRefreshedTokenIsStoredAndRegistered() {
-        TestBackend.server();
-        MyFirebaseInstanceIdService_ service = Robolectric.buildService(MyFirebaseInstanceIdService_.class).create().get();
-        service.onTokenRefresh();
-        TestBackend.settle();
+        int before = TestBackend.server().registrations().size();
+        Intent refreshed = new Intent("com.google.firebase.INSTANCE_ID_EVENT");
+        MyFirebaseInstanceIdService_ service = Robolectric.buildService(MyFirebaseInstanceIdService_.class, refreshed)
+                .create().startCommand(0, 1).get();
+        TestBackend.waitFor(() -> TestBackend.server().registrations().size() > before);
 
         String token = FirebaseInstanceId.getInstance().getToken();
         List<BackendServer.Registration> registrations = TestBackend.server().registrations();
