@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -89,6 +90,7 @@ public class SearchTest {
         search(field, "Zeppelin");
         assertEquals(0, hits(grid).size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.status_message_layout).getVisibility());
+        assertEquals("Keine Einträge vorhanden.", ((TextView) ((ViewGroup) activity.findViewById(R.id.status_message_layout)).getChildAt(0)).getText().toString());
 
         int before = TestBackend.server().requests().size();
         search(field, "");
