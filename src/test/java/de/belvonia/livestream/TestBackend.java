@@ -57,6 +57,23 @@ public final class TestBackend {
         return server;
     }
 
+    /**
+     * Takes the server off the network (false: requests are refused, as with no network) or brings
+     * it back on the same port (true), with the data that it was started with.
+     */
+    public static synchronized void online(boolean online) {
+        int port = server().port();
+        try {
+            if (online) {
+                server = BackendServer.start(port);
+            } else {
+                server.stop();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** Runs the main looper and waits until no background task is left and the looper is idle. */
     public static void settle() {
         waitFor(() -> true);
