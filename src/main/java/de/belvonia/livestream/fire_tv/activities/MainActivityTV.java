@@ -502,8 +502,15 @@ public class MainActivityTV extends AppCompatActivity {
 			ResponseKeywordJson response = MainActivityTV.this.getRestClient().getAutocomplete(autocompleteRequest.toString());
 			autocompleteResult = response.list;
 			receiveAutocompleteResults(autocompleteResult, autocompleteRequest);
-		} catch (Exception e) {
-			Toast.makeText(this, "GET AUTOCOMPLETE EXCEPTION: " + e.getMessage(), Toast.LENGTH_LONG).show();
+		} catch (final Exception e) {
+			// A toast needs the UI thread.
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					Toast.makeText(MainActivityTV.this, "GET AUTOCOMPLETE EXCEPTION: " + e.getMessage(), Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
