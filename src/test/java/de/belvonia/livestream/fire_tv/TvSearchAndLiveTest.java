@@ -166,6 +166,28 @@ public class TvSearchAndLiveTest {
     }
 
     @Test
+    public void searchWithoutNetworkSaysSoAndShowsNoResults() {
+        MainActivityTV_ a = TvApp.laterStart("drf1").get();
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("last_searches", "Ein").commit();
+        TestBackend.online(false);
+        try {
+            press(a, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT);
+            press(a, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_CENTER,
+                    KEYCODE_DPAD_CENTER);
+            assertEquals("BAA", term(a));
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("GET AUTOCOMPLETE EXCEPTION"));
+
+            // the last search is offered without the server; its results can't come
+            press(a, KEYCODE_BACK, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+            assertTrue(top(a) instanceof SearchListFragmentTV_);
+            assertEquals(View.VISIBLE, top(a).getView().findViewById(R.id.status_message_layout).getVisibility());
+            assertEquals(View.GONE, top(a).getView().findViewById(R.id.reload_text).getVisibility());
+        } finally {
+            TestBackend.online(true);
+        }
+    }
+
+    @Test
     public void liveTvPlaysTheChosenChannelsStreamPausesAndGivesWayToTheMenu() {
         MainActivityTV_ a = TvApp.laterStart("tvm").get();
         press(a, KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT);

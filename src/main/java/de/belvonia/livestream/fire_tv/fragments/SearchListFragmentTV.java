@@ -149,6 +149,8 @@ public class SearchListFragmentTV extends AbstractFullscreenFragmentTV {
 				refreshList(); 
 			}
 		} catch (RestClientException e) {
+			clipList = new ArrayList<ClipJson>();
+			refreshList();
 		}
 	}
 
