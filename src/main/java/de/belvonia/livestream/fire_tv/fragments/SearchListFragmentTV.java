@@ -177,7 +177,8 @@ public class SearchListFragmentTV extends AbstractFullscreenFragmentTV {
 					currentPage--;	
 				}
 
-			} catch (RestClientException e) {
+			} catch (Exception e) {
+				// Also a fragment left while the page was loading (no activity any more).
 				currentPage--;
 			}
 
