@@ -343,7 +343,11 @@ public class FullscreenFragmentTV extends AbstractFullscreenFragmentTV {
 
                     @Override
                     public void onPlayerError(ExoPlaybackException error) {
-                        //onError -> Reconnect
+                        //onError -> fehlerhaften Player freigeben, dann Reconnect
+                        mPlayer.release();
+                        mPlayer = null;
+                        source.releaseSource();
+                        source = null;
                         handleInterruptedConnection();
                     }
 
