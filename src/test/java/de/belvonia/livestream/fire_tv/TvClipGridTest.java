@@ -18,6 +18,7 @@ import static de.belvonia.livestream.fire_tv.activities.TvApp.texts;
 import static de.belvonia.livestream.fire_tv.activities.TvApp.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -36,6 +37,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -226,7 +228,8 @@ public class TvClipGridTest {
 
     @Test
     public void fullScreenPlaysSeeksPausesAndPlaysTheFirstSuggestionAtTheEnd() {
-        MainActivityTV_ a = TvApp.laterStart("drf1").get();
+        ActivityController<MainActivityTV_> app = TvApp.laterStart("drf1");
+        MainActivityTV_ a = app.get();
         press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);
         press(a, KEYCODE_DPAD_CENTER);
         TestBackend.waitFor(() -> playerReady(a));
@@ -255,6 +258,11 @@ public class TvClipGridTest {
                 "GET /clips/detail?clip_id=1011")));
         assertTrue(texts(top(a).getView()).get(0).startsWith("Traditionsbäckerei feiert 100 Jahre"));
 
+        // Home and back: the clip plays again
+        app.pause().resume();
+        TestBackend.waitFor(() -> playerReady(a));
+        assertEquals(2, requests().stream().filter(r -> r.equals("GET /media/hls/drf1/high.m3u8?clip=1011")).count());
+
         press(a, KEYCODE_BACK);
         assertTrue(top(a) instanceof DetailViewFragmentTV_);
         assertTrue(a.getCurrentMenuStatus() instanceof MenuStatus_DetailView);
@@ -277,6 +285,8 @@ public class TvClipGridTest {
         TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Mainbrücke wird ab Herbst saniert", ((ClipJson) ReflectionHelpers.getField(top(a), "clip")).title);
         assertEquals(2, requests().stream().filter(r -> r.equals("GET /media/hls/wwtv/clip-3099.m3u8")).count());
+        // each failed player was let go
+        assertNull(ReflectionHelpers.getField(top(a), "mPlayer"));
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TvApp.idle(600);

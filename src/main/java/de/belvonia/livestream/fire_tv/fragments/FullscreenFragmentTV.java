@@ -110,6 +110,11 @@ public class FullscreenFragmentTV extends AbstractFullscreenFragmentTV {
     private long lastInterruptionTime = 0;
 
     /**
+     * Ob onPause einen Player freigegeben hat, den onResume wieder aufbauen muss.
+     */
+    private boolean releasedOnPause = false;
+
+    /**
      * Konstanten, um die Längen für Vorspulen oder Zurückspulen auf der Hand der Clip-Funktionen zu definieren
      */
     private static final int DEFAULT_REWIND_MS = 10000;
@@ -122,9 +127,10 @@ public class FullscreenFragmentTV extends AbstractFullscreenFragmentTV {
     @Override
     public void onPause() {
         super.onPause();
-        // The player is released on every pause and not recreated on resume. Fields are set to
+        // The player is released on every pause and recreated on resume. Fields are set to
         // null so that button handlers and the listener skip the released player.
         if (mPlayer != null) {
+            releasedOnPause = true;
             mPlayer.setPlayWhenReady(false);
             mPlayer.release();
             mPlayer = null;
@@ -132,6 +138,15 @@ public class FullscreenFragmentTV extends AbstractFullscreenFragmentTV {
         if (source != null) {
             source.releaseSource();
             source = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (releasedOnPause) {
+            releasedOnPause = false;
+            initVideoPlayer();
         }
     }
 
