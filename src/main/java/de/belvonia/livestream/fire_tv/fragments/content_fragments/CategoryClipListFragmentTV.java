@@ -219,6 +219,8 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 			}
 		} catch (RestClientException e)
 		{
+			clipList = new ArrayList<>();
+			refreshList();
 		}
 	}
 
@@ -229,7 +231,7 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 		{
 			try
 			{
-				// currentPage advances before the request and is not rolled back on failure. The
+				// currentPage advances before the request and is rolled back on failure. The
 				// first load used page 0, so the first call here asks for page 1.
 				currentPage++;
 				showPDialog();
@@ -253,6 +255,7 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 				}
 			} catch (RestClientException e)
 			{
+				currentPage--;
 			}
 
 			hidePDialog();
