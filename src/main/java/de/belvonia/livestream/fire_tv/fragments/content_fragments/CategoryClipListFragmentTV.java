@@ -253,8 +253,9 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 					if (response.list.size() < ConfigConstants.LIST_PAGE_SIZE)
 						endReached = true;
 				}
-			} catch (RestClientException e)
+			} catch (Exception e)
 			{
+				// Also a fragment left while the page was loading (no activity any more).
 				currentPage--;
 			}
 
