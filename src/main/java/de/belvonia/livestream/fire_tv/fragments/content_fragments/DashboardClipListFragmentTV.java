@@ -185,6 +185,8 @@ public class DashboardClipListFragmentTV extends AbstractContentFragmentTV {
             refreshList();
         }
         catch (Exception ex) {
+            clipList = new ArrayList<ClipJson>();
+            refreshList();
         }
     }
 
