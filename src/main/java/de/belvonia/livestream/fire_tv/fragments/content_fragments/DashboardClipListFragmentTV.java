@@ -156,10 +156,12 @@ public class DashboardClipListFragmentTV extends AbstractContentFragmentTV {
                 }
             }
 
-            // Any exception skips this call, so the loading text stays visible.
+            // After any exception the catch shows an empty list instead.
             refreshList();
         }
         catch (Exception ex) {
+            clipList = new ArrayList<ClipJson>();
+            refreshList();
         }
     }
 
