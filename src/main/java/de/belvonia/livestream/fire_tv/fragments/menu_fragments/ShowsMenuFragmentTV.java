@@ -158,8 +158,8 @@ public class ShowsMenuFragmentTV extends AbstractMenuFragmentTV {
 
     /**
      * Runs off the UI thread. It fetches only while groups is empty, so later resumes reuse the
-     * cached list. Any failure, such as a null response or a detached activity, is swallowed and
-     * leaves the list as it was.
+     * cached list. Any failure, such as a null response or a detached activity, leaves the list as
+     * it was and shows it (an empty one as the status message).
      */
     @Background
     public void getCategories() {
@@ -185,7 +185,7 @@ public class ShowsMenuFragmentTV extends AbstractMenuFragmentTV {
             }
 
         } catch (Exception e) {
-
+            refreshList();
         }
 
     }
