@@ -8,6 +8,7 @@ import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
 import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static android.view.KeyEvent.KEYCODE_MEDIA_FAST_FORWARD;
 import static android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
+import static android.view.KeyEvent.KEYCODE_MENU;
 import static de.belvonia.livestream.fire_tv.activities.TvApp.background;
 import static de.belvonia.livestream.fire_tv.activities.TvApp.color;
 import static de.belvonia.livestream.fire_tv.activities.TvApp.content;
@@ -175,6 +176,64 @@ public class TvClipGridTest {
     }
 
     @Test
+    public void categoryPagesThatCannotComeAreAskedForAgainAndAnEmptyCategorySaysSo() {
+        MainActivityTV_ a = TvApp.laterStart("drf1").get();
+        press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT);
+        TestBackend.online(false);
+        try {
+            press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+        } finally {
+            TestBackend.online(true);
+        }
+        assertEquals(20, grid(a).getCount());
+        press(a, KEYCODE_DPAD_DOWN);
+        assertEquals(Arrays.asList("GET /clips/category?channel=drf1&category_id=11&limit=20&page=1"), TestBackend.server().requests());
+        assertEquals(23, grid(a).getCount());
+
+        TestBackend.online(false);
+        try {
+            press(a, KEYCODE_MENU, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+            assertEquals("Sport", texts(content(a).getView()).get(0));
+            assertTrue(showsStatusMessage(content(a).getView()));
+        } finally {
+            TestBackend.online(true);
+        }
+    }
+
+    @Test
+    public void leavingACategoryWhileItsNextPageWaitsForTheBusyAppKeepsItRunning() {
+        MainActivityTV_ a = TvApp.laterStart("drf1").get();
+        press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT);
+        press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+        // DOWN in the last row asks for the next page; another category replaces this one before a thread is free to ask for it
+        TvApp.pressWhileBusy(a, KEYCODE_DPAD_DOWN, KEYCODE_MENU, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+        assertEquals("Sport", texts(content(a).getView()).get(0));
+    }
+
+    @Test
+    public void listsThatCannotComeShowTheirStatusMessage() {
+        MainActivityTV_ a = TvApp.laterStart("drf1").get();
+        TestBackend.online(false);
+        try {
+            press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+            assertTrue(content(a) instanceof DashboardClipListFragmentTV_);
+            assertTrue(showsStatusMessage(content(a).getView()));
+            press(a, KEYCODE_MENU, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+            assertEquals("AKTUELLES", texts(content(a).getView()).get(0));
+            assertTrue(showsStatusMessage(content(a).getView()));
+
+            press(a, KEYCODE_MENU, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT);
+            assertTrue(menu(a) instanceof CategoriesMenuFragmentTV_);
+            assertTrue(showsStatusMessage(menu(a).getView()));
+            press(a, KEYCODE_BACK, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT);
+            assertTrue(menu(a) instanceof ShowsMenuFragmentTV_);
+            assertTrue(showsStatusMessage(menu(a).getView()));
+        } finally {
+            TestBackend.online(true);
+        }
+    }
+
+    @Test
     public void showFormatGridLoadsTheChosenShowFormat() {
         MainActivityTV_ a = TvApp.laterStart("drf1").get();
         press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT);
@@ -329,6 +388,12 @@ public class TvClipGridTest {
         press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT);
         assertEquals(22, grid.getSelectedEntry());
         assertFalse(requests().contains("GET /clips/category?channel=drf1&category_id=11&limit=20&page=2"));
+    }
+
+    /** The list shows its status message (no entries) and no longer its loading text. */
+    private static boolean showsStatusMessage(View list) {
+        return list.findViewById(R.id.status_message_layout).getVisibility() == View.VISIBLE
+                && list.findViewById(R.id.reload_text).getVisibility() == View.GONE;
     }
 
     /** The player's fetch of the stream (on its own thread) has come back. */

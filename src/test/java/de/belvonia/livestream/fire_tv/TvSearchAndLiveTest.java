@@ -18,15 +18,12 @@ import static de.belvonia.livestream.fire_tv.activities.TvApp.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -38,9 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
-import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -199,25 +194,8 @@ public class TvSearchAndLiveTest {
         press(a, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN,
                 KEYCODE_DPAD_CENTER);
         press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
-        // all of the app's background threads are busy: DOWN in the last row asks for the next
-        // page, BACK leaves the results before a thread is free to ask for it
-        CountDownLatch busy = new CountDownLatch(1);
-        for (int i = 0; i < 4; i++) {
-            BackgroundExecutor.execute(() -> {
-                try {
-                    busy.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            });
-        }
-        for (int key : new int[] {KEYCODE_DPAD_DOWN, KEYCODE_BACK}) {
-            a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-            a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        busy.countDown();
-        TestBackend.settle();
+        // DOWN in the last row asks for the next page; BACK leaves the results before a thread is free to ask for it
+        TvApp.pressWhileBusy(a, KEYCODE_DPAD_DOWN, KEYCODE_BACK);
         assertTrue(top(a) instanceof ContainerFragmentTV_);
         assertTrue(a.getCurrentMenuStatus() instanceof MenuStatus_MainMenu);
     }

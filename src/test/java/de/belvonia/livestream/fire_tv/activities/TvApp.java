@@ -18,7 +18,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -82,19 +84,46 @@ public final class TvApp {
      */
     public static void press(Activity activity, int... keys) {
         for (int key : keys) {
-            long lastMove = ReflectionHelpers.getStaticField(MenuMovementUtils.class, "lastTimeMovementDone");
-            long wait = lastMove + 710 - System.currentTimeMillis();
-            if (wait > 0) {
+            send(activity, key);
+            TestBackend.settle();
+        }
+    }
+
+    /**
+     * Presses the keys while the app's four background threads are busy (with other work, on a
+     * slow device): the background work that the keys start runs after them.
+     */
+    public static void pressWhileBusy(Activity activity, int... keys) {
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 4; i++) {
+            BackgroundExecutor.execute(() -> {
                 try {
-                    Thread.sleep(wait);
+                    busy.await();
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
-            }
-            activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-            activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-            TestBackend.settle();
+            });
         }
+        for (int key : keys) {
+            send(activity, key);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        busy.countDown();
+        TestBackend.settle();
+    }
+
+    private static void send(Activity activity, int key) {
+        long lastMove = ReflectionHelpers.getStaticField(MenuMovementUtils.class, "lastTimeMovementDone");
+        long wait = lastMove + 710 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
     }
 
     /** Lets time pass on the app's clock (the start image's, a menu slide's), then its work run. */
