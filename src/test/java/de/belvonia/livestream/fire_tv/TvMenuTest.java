@@ -51,6 +51,7 @@ import de.belvonia.livestream.fire_tv.fragments.ContainerFragmentTV_;
 import de.belvonia.livestream.fire_tv.fragments.content_fragments.ChannelChooseFragmentTV_;
 import de.belvonia.livestream.fire_tv.fragments.content_fragments.DashboardClipListFragmentTV_;
 import de.belvonia.livestream.fire_tv.fragments.content_fragments.NewsListFraqmentTV_;
+import de.belvonia.livestream.fire_tv.fragments.content_fragments.WebFragmentTV;
 import de.belvonia.livestream.fire_tv.fragments.content_fragments.WebFragmentTV_;
 import de.belvonia.livestream.fire_tv.fragments.menu_fragments.AboutUsMenuFragmentTV_;
 import de.belvonia.livestream.fire_tv.fragments.menu_fragments.CategoriesMenuFragmentTV_;
@@ -211,11 +212,13 @@ public class TvMenuTest {
         assertTrue(content(a) instanceof WebFragmentTV_);
         assertEquals(pages + "empfang_tvm.html", shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_web_view_fragment_header).getVisibility());
+        assertEquals("Empfang", ((WebFragmentTV) content(a)).getSiteNameForTracking());
 
         press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT);
         assertTrue(a.getCurrentMenuStatus() instanceof MenuStatus_WebView);
         assertEquals(pages + "kontakt.html", shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals(View.GONE, a.findViewById(R.id.tv_web_view_fragment_header).getVisibility());
+        assertEquals("Kontakt", ((WebFragmentTV) content(a)).getSiteNameForTracking());
 
         press(a, KEYCODE_BACK, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT);
         assertEquals(pages + "impressum_firetv.html", shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadedUrl());

@@ -156,15 +156,17 @@ public class WebFragmentTV extends AbstractContentFragmentTV {
 			if (mWebsiteUrl!=null) {
 				ConfigJson conf = ConfigReaderTV.getConfig((MainActivityTV) getActivity());
 				if (mWebsiteUrl != null && conf != null) {
-					if (mWebsiteUrl.equals(conf.impressum_android_url)) {
+					// The pages are opened with their full address, as in afterViews.
+					String url = conf.www_base_url;
+					if (mWebsiteUrl.equals(url + conf.impressum_android_url)) {
 						sitename = getActivity().getResources().getString(R.string.sitename_impressum);
-					} else if (mWebsiteUrl.equals(conf.empfang_drf_url)) {
+					} else if (mWebsiteUrl.equals(url + conf.empfang_drf_url)) {
 						sitename = getActivity().getResources().getString(R.string.sitename_receive);
-					} else if (mWebsiteUrl.equals(conf.empfang_wwtv_url)) {
+					} else if (mWebsiteUrl.equals(url + conf.empfang_wwtv_url)) {
 						sitename = getActivity().getResources().getString(R.string.sitename_receive);
-					} else if (mWebsiteUrl.equals(conf.empfang_tvm_url)) {
+					} else if (mWebsiteUrl.equals(url + conf.empfang_tvm_url)) {
 						sitename = getActivity().getResources().getString(R.string.sitename_receive);
-					} else if (mWebsiteUrl.equals(conf.contact_url)) {
+					} else if (mWebsiteUrl.equals(url + conf.contact_url)) {
 						sitename = getActivity().getResources().getString(R.string.sitename_contact);
 					}
 				}
