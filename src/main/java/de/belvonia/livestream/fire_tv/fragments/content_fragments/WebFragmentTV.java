@@ -158,7 +158,7 @@ public class WebFragmentTV extends AbstractContentFragmentTV {
 				if (mWebsiteUrl != null && conf != null) {
 					// The pages are opened with their full address, as in afterViews.
 					String url = conf.www_base_url;
-					if (mWebsiteUrl.equals(url + conf.impressum_android_url)) {
+					if (mWebsiteUrl.equals(url + conf.impressum_firetv_url)) {
 						sitename = getActivity().getResources().getString(R.string.sitename_impressum);
 					} else if (mWebsiteUrl.equals(url + conf.empfang_drf_url)) {
 						sitename = getActivity().getResources().getString(R.string.sitename_receive);
