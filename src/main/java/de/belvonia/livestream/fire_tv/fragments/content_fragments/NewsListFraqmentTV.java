@@ -167,9 +167,9 @@ public class NewsListFraqmentTV extends AbstractContentFragmentTV {
 
     @UiThread
     public void refreshList() {
-        // An empty result clears the adapter and shows the status layout instead of leaving old
-        // items visible.
-        if(newsList.size() == 0) {
+        // An empty result (no top stories either) clears the adapter and shows the status layout
+        // instead of leaving old items visible.
+        if(newsList.size() == 0 && topNewsList.size() == 0) {
             if(adapter != null) {
                 adapter.setNewContent(new ArrayList<NewsJson>());
             }
