@@ -175,8 +175,8 @@ public class FullscreenFragmentTV extends AbstractFullscreenFragmentTV {
             // playlist is filled from here.
             ResponseJsonClip detail = ((MainActivityTV) getActivity()).getRestClient().getClipDetails(clip.id);
             // When the detail request fails, the clip passed as argument is kept and its own
-            // suggestion_list is used.
-            if (detail.success && detail.object != null) {
+            // suggestion_list is used. A clip that ended meanwhile is not put back.
+            if (detail.success && detail.object != null && detail.object.id == clip.id) {
                 clip = detail.object;
             }
             setSuggestionsInPlayList();
@@ -187,7 +187,7 @@ public class FullscreenFragmentTV extends AbstractFullscreenFragmentTV {
     /**
      * Fügt alle Vorschläge des aktuellen Clips der Wiedergabeliste hinzu, wobei bekannte Ids ausgeschlossen werden.
      */
-    private void setSuggestionsInPlayList() {
+    private synchronized void setSuggestionsInPlayList() {
         Log.d("MyList Suggestions", String.valueOf(clip.suggestion_list));
         Log.d("MyList Used Ids", usedIds.toString());
         Log.d("MyList PlayList", playlist.toString());
@@ -222,7 +222,7 @@ public class FullscreenFragmentTV extends AbstractFullscreenFragmentTV {
      * Liefert den nächsten Clip, der noch nicht gespielt wurde, und entfernt ihn aus der Playlist.
      * @return den nächsten Clip aus dem Pool, sonst null
      */
-    private ClipJson getNextClip() {
+    private synchronized ClipJson getNextClip() {
         try {
             if (playlist != null && playlist.size() > 0) {
                 // The index is never advanced. Each pass removes the element at i, so the next one
