@@ -328,6 +328,21 @@ public class TvClipGridTest {
     }
 
     @Test
+    public void fullScreenWithoutNetworkKeepsTheClipAndOffersToGiveUp() {
+        MainActivityTV_ a = TvApp.laterStart("drf1").get();
+        press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);
+        TestBackend.online(false);
+        try {
+            press(a, KEYCODE_DPAD_CENTER);
+            TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            assertTrue(top(a) instanceof FullscreenFragmentTV_);
+            assertEquals("Grundschule bekommt neuen Anbau", ((ClipJson) ReflectionHelpers.getField(top(a), "clip")).title);
+        } finally {
+            TestBackend.online(true);
+        }
+    }
+
+    @Test
     public void aClipThatTheServerLacksKeepsWhatItsNewsItemGaveAndItsMissingStreamGivesWayToTheMenu() {
         MainActivityTV_ a = TvApp.laterStart("wwtv").get();
         // the oldest news item names clip 3099, which the server doesn't know and whose stream is missing

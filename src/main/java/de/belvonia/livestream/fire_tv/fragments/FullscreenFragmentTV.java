@@ -46,6 +46,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.springframework.web.client.RestClientException;
 
 /**
  * Ein Vollbild-Fragment, das nur aufgerufen wird, um einen Clip abzuspielen.
@@ -173,10 +174,15 @@ public class FullscreenFragmentTV extends AbstractFullscreenFragmentTV {
         if (clip != null && getActivity() != null && MainActivityTV.class.isInstance(getActivity())) {
             // Runs on a background thread. setClipInfos is posted to the UI thread, while the
             // playlist is filled from here.
-            ResponseJsonClip detail = ((MainActivityTV) getActivity()).getRestClient().getClipDetails(clip.id);
+            ResponseJsonClip detail = null;
+            try {
+                detail = ((MainActivityTV) getActivity()).getRestClient().getClipDetails(clip.id);
+            } catch (RestClientException e) {
+                // No network or a server error: handled as a failed request below.
+            }
             // When the detail request fails, the clip passed as argument is kept and its own
             // suggestion_list is used. A clip that ended meanwhile is not put back.
-            if (detail.success && detail.object != null && detail.object.id == clip.id) {
+            if (detail != null && detail.success && detail.object != null && detail.object.id == clip.id) {
                 clip = detail.object;
             }
             setSuggestionsInPlayList();
