@@ -25,6 +25,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -136,6 +137,16 @@ public class TvClipGridTest {
         assertEquals("AKTUELLES", shown.get(0));
         assertTrue(shown.contains("Fußball: Live: Pokalfinale im Donau-Stadion"));
         assertEquals(34, grid(a).getCount());
+
+        // the rows that scroll into view show their own clips' titles (a reused row took the one it showed before)
+        press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+        GridView grid = grid(a);
+        assertEquals(8, grid.getFirstVisiblePosition());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ClipJson clip = (ClipJson) grid.getItemAtPosition(8 + i);
+            String title = ((TextView) grid.getChildAt(i).findViewById(R.id.clip_title)).getText().toString();
+            assertTrue(title, (clip.topic + ": " + clip.title).startsWith(title.replace("...", "")));
+        }
     }
 
     @Test

@@ -80,13 +80,14 @@ public class CategoryClipListAdapterTV extends CustomClipListAdapter {
         final ViewHolder holder = mViewHolder;
         final ClipJson clipClone = clip;
         // The line count is known only after layout, so truncation waits for the next global
-        // layout. The listener removes itself so it runs once per bind.
+        // layout. The listener removes itself so it runs once per bind; a listener of an earlier
+        // bind of a reused row finds another text there and leaves it.
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 ViewTreeObserver viewTreeObserver = holder.title.getViewTreeObserver();
                 viewTreeObserver.removeOnGlobalLayoutListener(this);
-                if (holder.title.getLineCount() > 2) {
+                if (holder.title.getLineCount() > 2 && title.contentEquals(holder.title.getText())) {
                     // if it's longer than 2 lines - only the first 2 lines are being shown -
                     // get last character shown on second line
                     int lastCharShown = holder.title.getLayout().getLineVisibleEnd(1);

@@ -94,13 +94,14 @@ public class DashboardClipListAdapterTV extends CustomClipListAdapter {
         ViewTreeObserver viewTreeObserver2 = mViewHolder.title.getViewTreeObserver();
         final ClipJson clipClone = clip;
         // Waits for layout to learn the line count, then removes itself so truncation runs once
-        // per bind.
+        // per bind. A listener of an earlier bind of a reused row finds another text there and
+        // leaves it.
         viewTreeObserver2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 ViewTreeObserver viewTreeObserver = holder.title.getViewTreeObserver();
                 viewTreeObserver.removeOnGlobalLayoutListener(this);
-                if (holder.title.getLineCount() > 2) {
+                if (holder.title.getLineCount() > 2 && title.contentEquals(holder.title.getText())) {
                     // if it's longer than 2 lines - only the first 2 lines are being shown -
                     // get last character shown on second line
                     int lastCharShown = holder.title.getLayout().getLineVisibleEnd(1);
