@@ -204,6 +204,22 @@ public class TvClipGridTest {
     }
 
     @Test
+    public void showMenuFollowsTheCursorWhenItScrolls() {
+        MainActivityTV_ a = TvApp.laterStart("wwtv").get();
+        press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT);
+        GridView shows = (GridView) menu(a).getView().findViewById(R.id.grid_view_menu);
+        // twelve show formats: the last ones are below the screen's edge
+        assertEquals(12, shows.getCount());
+        for (int i = 0; i < 11; i++) {
+            press(a, KEYCODE_DPAD_DOWN);
+        }
+        assertEquals(11, shows.getSelectedItemPosition());
+        assertTrue(shows.getFirstVisiblePosition() > 0);
+        press(a, KEYCODE_DPAD_UP);
+        assertEquals(10, shows.getSelectedItemPosition());
+    }
+
+    @Test
     public void clipDetailShowsItsCompleteDetailsAndOpensASuggestion() {
         MainActivityTV_ a = TvApp.laterStart("drf1").get();
         press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);

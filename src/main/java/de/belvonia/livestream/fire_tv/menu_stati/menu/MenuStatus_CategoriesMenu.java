@@ -61,7 +61,7 @@ public class MenuStatus_CategoriesMenu extends AbstractMenuStatus_Menu {
         final GridView gridView = (GridView) activity.findViewById(R.id.grid_view_menu);
         if (chosenEntry > 0 && gridView != null) {
             chosenEntry--;
-            gridView.setSelection(chosenEntry - getDifference(gridView));
+            gridView.setSelection(chosenEntry);
             // Scrolling rebinds child views, so colours are repainted on every scroll change. The
             // listener removes itself once the cursor's child is inside the visible window.
             gridView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -86,7 +86,7 @@ public class MenuStatus_CategoriesMenu extends AbstractMenuStatus_Menu {
         if (gridView != null && gridView.getAdapter() != null && chosenEntry < gridView.getAdapter().getCount() - 1) {
             final GridView finalGridView = gridView;
             chosenEntry++;
-            gridView.setSelection(chosenEntry - getDifference(gridView));
+            gridView.setSelection(chosenEntry);
             gridView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
