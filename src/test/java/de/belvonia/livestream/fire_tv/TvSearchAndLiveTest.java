@@ -166,6 +166,23 @@ public class TvSearchAndLiveTest {
     }
 
     @Test
+    public void lastSearchesFollowTheCursorUpAfterTheyScrolled() {
+        MainActivityTV_ a = TvApp.laterStart("drf1").get();
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("last_searches", "Bau;Ein;Fest;Kirmes;Lesung;Markt;Verein;Wahl")
+                .commit();
+        press(a, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+        // DOWN in the list selects 100 ms after the key; the eighth entry is below the screen's edge
+        for (int i = 0; i < 7; i++) {
+            press(a, KEYCODE_DPAD_DOWN);
+            idle(100);
+        }
+        assertEquals(7, suggestions(a).getSelectedItemPosition());
+        assertTrue(suggestions(a).getFirstVisiblePosition() > 0);
+        press(a, KEYCODE_DPAD_UP);
+        assertEquals(6, suggestions(a).getSelectedItemPosition());
+    }
+
+    @Test
     public void liveTvPlaysTheChosenChannelsStreamPausesAndGivesWayToTheMenu() {
         MainActivityTV_ a = TvApp.laterStart("tvm").get();
         press(a, KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT);

@@ -338,7 +338,7 @@ public class MenuStatus_Search extends AbstractMenuStatus_Content {
             deselectGridView();
         } else if (selectedItemGridView > 0 && grid_view_search != null) {
             selectedItemGridView--;
-            grid_view_search.setSelection(selectedItemGridView - getDifferenceGridView(grid_view_search));
+            grid_view_search.setSelection(selectedItemGridView);
             grid_view_search.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
