@@ -434,7 +434,7 @@ public class MenuStatus_Search extends AbstractMenuStatus_Content {
                         // appends a space to the term.
                         if ("&#9251;".equals(Html.escapeHtml(recyclerText.getText()))) {
                             searchparam.setText(searchparam.getText().toString() + " ");
-                        } else if (Html.fromHtml("&larr;").equals(recyclerText.getText())) {
+                        } else if (Html.fromHtml("&larr;").toString().equals(recyclerText.getText().toString())) {
                             if (searchparam.getText().toString().length() == 0) {
                                 return;
                             } else if (searchparam.getText().toString().length() == 1) {
@@ -604,7 +604,7 @@ public class MenuStatus_Search extends AbstractMenuStatus_Content {
         if (activity != null && grid_view_search != null) {
             for (int i = grid_view_search.getFirstVisiblePosition(); i <= grid_view_search.getLastVisiblePosition(); i++) {
                 try {
-                    TextView gridText = (TextView) grid_view_search.getChildAt(i);
+                    TextView gridText = (TextView) grid_view_search.getChildAt(i - grid_view_search.getFirstVisiblePosition());
                     if (gridText != null) {
                         gridText.setBackgroundColor(activity.getResources().getColor(R.color.color_background_white));
                         gridText.setTextColor(activity.getResources().getColor(R.color.color_text_black));
