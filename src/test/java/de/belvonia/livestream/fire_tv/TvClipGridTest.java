@@ -252,6 +252,21 @@ public class TvClipGridTest {
     }
 
     @Test
+    public void suggestionRowHighlightsTheChosenSuggestionAsItScrolls() {
+        MainActivityTV_ a = TvApp.laterStart("drf1").get();
+        press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_DOWN);
+        // ten suggestions, four and a half on screen
+        for (int i = 1; i < 10; i++) {
+            press(a, KEYCODE_DPAD_RIGHT);
+            assertEquals(Arrays.asList(i), highlightedSuggestions(a));
+        }
+        for (int i = 8; i >= 0; i--) {
+            press(a, KEYCODE_DPAD_LEFT);
+            assertEquals(Arrays.asList(i), highlightedSuggestions(a));
+        }
+    }
+
+    @Test
     public void fullScreenPlaysSeeksPausesAndPlaysTheFirstSuggestionAtTheEnd() {
         MainActivityTV_ a = TvApp.laterStart("drf1").get();
         press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);
@@ -364,6 +379,18 @@ public class TvClipGridTest {
             titles.add(((NewsJson) grid.getItemAtPosition(i)).title);
         }
         return titles;
+    }
+
+    /** The suggestions (adapter positions) whose card shows the channel's bar under the picture. */
+    private static List<Integer> highlightedSuggestions(MainActivityTV_ a) {
+        RecyclerView suggestions = (RecyclerView) a.findViewById(R.id.horizontalList);
+        List<Integer> positions = new ArrayList<>();
+        for (int i = 0; i < suggestions.getChildCount(); i++) {
+            if (suggestions.getChildAt(i).findViewById(R.id.tv_suggestionlist_entry_blue_bar).getVisibility() == View.VISIBLE) {
+                positions.add(suggestions.getChildAdapterPosition(suggestions.getChildAt(i)));
+            }
+        }
+        return positions;
     }
 
     /** The grid positions whose cell is drawn highlighted (the channel's bar under the picture). */

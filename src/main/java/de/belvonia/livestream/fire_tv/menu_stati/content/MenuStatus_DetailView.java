@@ -38,10 +38,22 @@ public class MenuStatus_DetailView extends AbstractMenuStatus_Content {
      */
     private int selectedSuggestion;
     /**
-     * Index of the currently highlighted child. It is set to -1 by resetBackGrounds so that no
-     * child matches it.
+     * Adapter position of the highlighted suggestion. It is set to -1 when that highlight is
+     * removed, so that no suggestion matches it.
      */
     private int mHighlightedElement;
+
+    /**
+     * A move whose suggestion was not laid out yet highlights it once the scroll to it has stopped.
+     */
+    private final RecyclerView.OnScrollListener highlightWhenScrolled = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && focus_gallery && mHighlightedElement != selectedSuggestion) {
+                setBackGrounds();
+            }
+        }
+    };
 
     /**
      * The "more" view's visibility is read on the first right press and then cached, so later
@@ -88,6 +100,10 @@ public class MenuStatus_DetailView extends AbstractMenuStatus_Content {
             play = (TextView) activity.findViewById(R.id.play);
             more = (TextView) activity.findViewById(R.id.fire_tv_details_fragment_more_details);
             recycler = (RecyclerView) activity.findViewById(R.id.horizontalList);
+            if (recycler != null) {
+                recycler.removeOnScrollListener(highlightWhenScrolled);
+                recycler.addOnScrollListener(highlightWhenScrolled);
+            }
         }
     }
 
@@ -234,22 +250,24 @@ public class MenuStatus_DetailView extends AbstractMenuStatus_Content {
 
     /**
      * Removes the old highlight first, then highlights the selected suggestion. Only children that
-     * getChildAt returns are touched. Example: moving from 1 to 2 unhighlights 1, highlights 2 and
-     * stores 2.
+     * getChildAt returns are touched: the cards laid out now, the one of position idx being child
+     * idx - first. Example: moving from 1 to 2 unhighlights 1, highlights 2 and stores 2.
      */
     private void setBackGrounds() {
         if (recycler != null && recycler.getAdapter() != null) {
+            int first = recycler.getChildCount() > 0 ? recycler.getChildLayoutPosition(recycler.getChildAt(0)) : 0;
             for (int idx = 0; idx < recycler.getAdapter().getItemCount(); idx++) {
-                if (recycler.getChildAt(idx) != null) {
+                if (recycler.getChildAt(idx - first) != null) {
                     if (mHighlightedElement == idx) {
-                        LayoutUtilsTV.unHighlightSelectedItem(recycler, idx);
+                        LayoutUtilsTV.unHighlightSelectedItem(recycler, idx - first);
+                        mHighlightedElement = -1;
                     }
                 }
             }
             for (int idx = 0; idx < recycler.getAdapter().getItemCount(); idx++) {
-                if (recycler.getChildAt(idx) != null) {
+                if (recycler.getChildAt(idx - first) != null) {
                     if (idx == selectedSuggestion) {
-                        LayoutUtilsTV.highlightSelectedItem(recycler, idx);
+                        LayoutUtilsTV.highlightSelectedItem(recycler, idx - first);
                         mHighlightedElement = idx;
                     }
                 }
@@ -263,10 +281,11 @@ public class MenuStatus_DetailView extends AbstractMenuStatus_Content {
      */
     private void resetBackGrounds() {
         if (recycler != null && recycler.getAdapter() != null) {
+            int first = recycler.getChildCount() > 0 ? recycler.getChildLayoutPosition(recycler.getChildAt(0)) : 0;
             for (int idx = 0; idx < recycler.getAdapter().getItemCount(); idx++) {
-                if (recycler.getChildAt(idx) != null) {
+                if (recycler.getChildAt(idx - first) != null) {
                     if (idx == mHighlightedElement) {
-                        LayoutUtilsTV.unHighlightSelectedItem(recycler, idx);
+                        LayoutUtilsTV.unHighlightSelectedItem(recycler, idx - first);
                         mHighlightedElement = -1;
                     }
                 }
