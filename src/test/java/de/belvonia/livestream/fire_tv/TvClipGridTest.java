@@ -65,6 +65,7 @@ import de.belvonia.livestream.fire_tv.menu_stati.menu.MenuStatus_CategoriesMenu;
 import de.belvonia.livestream.fire_tv.menu_stati.menu.MenuStatus_MainMenu;
 import de.belvonia.livestream.models.ClipJson;
 import de.belvonia.livestream.models.NewsJson;
+import de.belvonia.livestream.utils.ConfigConstants;
 
 /** The Fire TV's news and clip grids, the clip detail and the full-screen player (J4, J6-J10). */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,25 @@ public class TvClipGridTest {
         press(a, KEYCODE_BACK, KEYCODE_BACK);
         assertTrue(top(a) instanceof ContainerFragmentTV_);
         assertTrue(a.getCurrentMenuStatus() instanceof MenuStatus_MainMenu);
+    }
+
+    @Test
+    public void newsGridWithCommercialsShowsEveryNewsItem() {
+        TestBackend.server(); // before the app's settings are read
+        int every = ConfigConstants.EVERY_X_CELL_COMMERCIAL;
+        ConfigConstants.EVERY_X_CELL_COMMERCIAL = 5;
+        try {
+            MainActivityTV_ a = TvApp.laterStart("drf1").get();
+            // seven news items and the commercial in row 5
+            GridView grid = grid(a);
+            assertEquals(8, grid.getCount());
+            assertEquals("Commercial", grid.getChildAt(5).getTag());
+            assertTrue(texts(grid.getChildAt(6)).contains("Hochwasser an der Wörnitz"));
+            assertEquals("Hochwasser an der Wörnitz", ((NewsJson) grid.getItemAtPosition(6)).title);
+            assertTrue(texts(grid.getChildAt(7)).contains("Blutspende im Rathaus"));
+        } finally {
+            ConfigConstants.EVERY_X_CELL_COMMERCIAL = every;
+        }
     }
 
     @Test

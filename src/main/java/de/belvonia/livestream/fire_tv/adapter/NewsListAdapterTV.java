@@ -11,6 +11,7 @@ import de.belvonia.livestream.App;
 import de.belvonia.livestream.R;
 import de.belvonia.livestream.adapters.CustomBaseAdapter;
 import de.belvonia.livestream.models.NewsJson;
+import de.belvonia.livestream.utils.ConfigConstants;
 import de.belvonia.livestream.utils.Utility;
 
 import java.util.ArrayList;
@@ -113,18 +114,19 @@ public class NewsListAdapterTV extends CustomBaseAdapter {
     }
 
     /**
-     * Count and item lookups index the news list directly, without the commercial offset used in
-     * getView.
+     * Count and item lookups take the commercial rows into account, as getView does: n news items
+     * take n + (n - 1) / (X - 1) rows with every X-th row a commercial, the last being a news row.
+     * For example, 7 news items with every 5th row a commercial take 8 rows.
      */
     @Override
     public int getCount() {
-        return newsList.size();
+        return newsList.size() + Math.max(newsList.size() - 1, 0) / (ConfigConstants.EVERY_X_CELL_COMMERCIAL - 1);
     }
 
     @Override
     public Object getItem(int position) {
         if (position >= 0 && position < getCount()) {
-            return newsList.get(position);
+            return newsList.get(position - getCommercialsIntegrated(position));
         }
 
         return null;
