@@ -56,10 +56,13 @@ public class CategoryClipListAdapterTV extends CustomClipListAdapter {
         }
 
         ClipJson clip = clipList.get(position);
-        // With no image URL no load is started, so a recycled row keeps whatever thumbnail it
-        // showed before.
+        // With no image URL no load is started; a recycled row's pending load is cleared and it
+        // shows the placeholder instead of the thumbnail it showed before.
         if (clip != null && clip.image_url != null && !clip.image_url.isEmpty()) {
             Glide.with(App.getAppContext()).load(clip.image_url).placeholder(R.drawable.placeholder).into(mViewHolder.thumbNail);
+        } else {
+            Glide.clear(mViewHolder.thumbNail);
+            mViewHolder.thumbNail.setImageResource(R.drawable.placeholder);
         }
 
         // A null topic is written into the text as "null" here. The colored span below is then

@@ -60,6 +60,9 @@ public class DashboardClipListAdapterTV extends CustomClipListAdapter {
         ClipJson clip = clipList.get(position);
         if (clip != null && clip.image_url != null && !clip.image_url.isEmpty()) {
             Glide.with(App.getAppContext()).load(clip.image_url).placeholder(R.drawable.placeholder).into(mViewHolder.thumbNail);
+        } else {
+            Glide.clear(mViewHolder.thumbNail);
+            mViewHolder.thumbNail.setImageResource(R.drawable.placeholder);
         }
 
         // keep video ratio
