@@ -27,6 +27,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -67,6 +68,7 @@ import de.belvonia.livestream.fire_tv.menu_stati.menu.MenuStatus_CategoriesMenu;
 import de.belvonia.livestream.fire_tv.menu_stati.menu.MenuStatus_MainMenu;
 import de.belvonia.livestream.models.ClipJson;
 import de.belvonia.livestream.models.NewsJson;
+import de.belvonia.livestream.utils.ConfigConstants;
 
 /** The Fire TV's news and clip grids, the clip detail and the full-screen player (J4, J6-J10). */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +117,25 @@ public class TvClipGridTest {
     }
 
     @Test
+    public void newsGridWithCommercialsShowsEveryNewsItem() {
+        TestBackend.server(); // before the app's settings are read
+        int every = ConfigConstants.EVERY_X_CELL_COMMERCIAL;
+        ConfigConstants.EVERY_X_CELL_COMMERCIAL = 5;
+        try {
+            MainActivityTV_ a = TvApp.laterStart("drf1").get();
+            // seven news items and the commercial in row 5
+            GridView grid = grid(a);
+            assertEquals(8, grid.getCount());
+            assertEquals("Commercial", grid.getChildAt(5).getTag());
+            assertTrue(texts(grid.getChildAt(6)).contains("Hochwasser an der Wörnitz"));
+            assertEquals("Hochwasser an der Wörnitz", ((NewsJson) grid.getItemAtPosition(6)).title);
+            assertTrue(texts(grid.getChildAt(7)).contains("Blutspende im Rathaus"));
+        } finally {
+            ConfigConstants.EVERY_X_CELL_COMMERCIAL = every;
+        }
+    }
+
+    @Test
     public void highlightsAndCurrentClipsLoadAndOpenTheChosenClip() {
         MainActivityTV_ a = TvApp.laterStart("drf1").get();
         press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
@@ -139,6 +160,16 @@ public class TvClipGridTest {
         assertEquals("AKTUELLES", shown.get(0));
         assertTrue(shown.contains("Fußball: Live: Pokalfinale im Donau-Stadion"));
         assertEquals(34, grid(a).getCount());
+
+        // the rows that scroll into view show their own clips' titles (a reused row took the one it showed before)
+        press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+        GridView grid = grid(a);
+        assertEquals(8, grid.getFirstVisiblePosition());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ClipJson clip = (ClipJson) grid.getItemAtPosition(8 + i);
+            String title = ((TextView) grid.getChildAt(i).findViewById(R.id.clip_title)).getText().toString();
+            assertTrue(title, (clip.topic + ": " + clip.title).startsWith(title.replace("...", "")));
+        }
     }
 
     @Test
@@ -254,6 +285,22 @@ public class TvClipGridTest {
     }
 
     @Test
+    public void showMenuFollowsTheCursorWhenItScrolls() {
+        MainActivityTV_ a = TvApp.laterStart("wwtv").get();
+        press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT);
+        GridView shows = (GridView) menu(a).getView().findViewById(R.id.grid_view_menu);
+        // twelve show formats: the last ones are below the screen's edge
+        assertEquals(12, shows.getCount());
+        for (int i = 0; i < 11; i++) {
+            press(a, KEYCODE_DPAD_DOWN);
+        }
+        assertEquals(11, shows.getSelectedItemPosition());
+        assertTrue(shows.getFirstVisiblePosition() > 0);
+        press(a, KEYCODE_DPAD_UP);
+        assertEquals(10, shows.getSelectedItemPosition());
+    }
+
+    @Test
     public void clipDetailShowsItsCompleteDetailsAndOpensASuggestion() {
         MainActivityTV_ a = TvApp.laterStart("drf1").get();
         press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);
@@ -283,6 +330,21 @@ public class TvClipGridTest {
         press(a, KEYCODE_BACK);
         assertTrue(top(a) instanceof ContainerFragmentTV_);
         assertTrue(a.getCurrentMenuStatus() instanceof MenuStatus_MainMenu);
+    }
+
+    @Test
+    public void suggestionRowHighlightsTheChosenSuggestionAsItScrolls() {
+        MainActivityTV_ a = TvApp.laterStart("drf1").get();
+        press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_DOWN);
+        // ten suggestions, four and a half on screen
+        for (int i = 1; i < 10; i++) {
+            press(a, KEYCODE_DPAD_RIGHT);
+            assertEquals(Arrays.asList(i), highlightedSuggestions(a));
+        }
+        for (int i = 8; i >= 0; i--) {
+            press(a, KEYCODE_DPAD_LEFT);
+            assertEquals(Arrays.asList(i), highlightedSuggestions(a));
+        }
     }
 
     @Test
@@ -427,6 +489,18 @@ public class TvClipGridTest {
             titles.add(((NewsJson) grid.getItemAtPosition(i)).title);
         }
         return titles;
+    }
+
+    /** The suggestions (adapter positions) whose card shows the channel's bar under the picture. */
+    private static List<Integer> highlightedSuggestions(MainActivityTV_ a) {
+        RecyclerView suggestions = (RecyclerView) a.findViewById(R.id.horizontalList);
+        List<Integer> positions = new ArrayList<>();
+        for (int i = 0; i < suggestions.getChildCount(); i++) {
+            if (suggestions.getChildAt(i).findViewById(R.id.tv_suggestionlist_entry_blue_bar).getVisibility() == View.VISIBLE) {
+                positions.add(suggestions.getChildAdapterPosition(suggestions.getChildAt(i)));
+            }
+        }
+        return positions;
     }
 
     /** The grid positions whose cell is drawn highlighted (the channel's bar under the picture). */
