@@ -30,6 +30,7 @@ import de.belvonia.livestream.activities.PhoneApp;
 import de.belvonia.livestream.models.ClipJson;
 import de.belvonia.livestream.models.GroupJson;
 import de.belvonia.livestream.models.NewsJson;
+import de.belvonia.livestream.utils.ConfigConstants;
 
 /** The home screen's pager and what its pages open: news, current clips, the media library. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,36 @@ public class HomeScreenTest {
         assertEquals("Stadtrat", text(first, R.id.newslist_entry_title));
         assertEquals("Stadtrat beschließt Haushalt", text(first, R.id.newlist_entry_teaser_text));
         assertEquals(7, activity.getDatabaseHelper().getDao(NewsJson.class).queryForEq("channel", "drf1").size());
+    }
+
+    @Test
+    public void commercialRowsStandBetweenTheEntriesAndHideNone() {
+        ConfigConstants.EVERY_X_CELL_COMMERCIAL = 5;
+        try {
+            activity = PhoneApp.laterStart("drf1", null).get();
+            GridView news = grid(R.id.grid_view_news_list);
+            assertEquals(8, news.getCount()); // row 5 is a commercial
+            assertEquals(null, news.getItemAtPosition(5));
+            assertEquals(106, ((NewsJson) news.getItemAtPosition(6)).id);
+            assertEquals("Gesundheit", text(news.getAdapter().getView(7, null, news), R.id.newslist_entry_title));
+
+            tab(1);
+            GridView clips = grid(R.id.grid_view_dashboardlist);
+            assertEquals(42, clips.getCount()); // 34 clips and the commercials at 5, 10, ... 40
+            for (int i = 0; i < 20; i++) { // a swipe down the list and back: rows leave and come again
+                clips.scrollListBy(i < 10 ? 300 : -300);
+            }
+            TestBackend.settle();
+            assertEquals(1031, ((ClipJson) clips.getItemAtPosition(41)).id);
+            clips.performItemClick(null, 6, 0);
+            TestBackend.settle();
+            assertEquals("Grundschule bekommt neuen Anbau", text(activity, R.id.detail_fragment_text_title));
+            GridView suggestions = (GridView) activity.findViewById(R.id.container_fragment_detail_list).findViewById(R.id.grid_view_suggestions);
+            assertEquals(12, suggestions.getCount());
+            assertEquals(10, ids(suggestions).size());
+        } finally {
+            ConfigConstants.EVERY_X_CELL_COMMERCIAL = 200000;
+        }
     }
 
     @Test

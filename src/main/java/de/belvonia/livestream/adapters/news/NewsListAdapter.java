@@ -49,7 +49,8 @@ public class NewsListAdapter extends CustomBaseAdapter {
 			return commercial;
 		} else {
 			ViewHolder mViewHolder;
-			if (convertView == null) {
+			// A recycled commercial row holds no ViewHolder, so a new row is built instead.
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				mViewHolder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.news_list_entry, parent, false);
 				mViewHolder.thumbnail = (ImageView) convertView.findViewById(R.id.newslist_entry_image);
@@ -158,13 +159,23 @@ public class NewsListAdapter extends CustomBaseAdapter {
 
 	@Override
 	public int getCount() {
-		return newsList.size();
+		// The news rows and the commercial rows between them: one after every
+		// EVERY_X_CELL_COMMERCIAL - 1 news items from the second on, none after the last item.
+		return newsList.size() + Math.max(newsList.size() - 2, 0) / (ConfigConstants.EVERY_X_CELL_COMMERCIAL - 1);
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Out-of-range positions return null instead of throwing.
-		return position >= 0 && position < getCount() ? newsList.get(position) : null;
+		// Out-of-range positions and commercial rows return null; a news row's item is found as in
+		// getView.
+		return position >= 0 && position < getCount() && !shouldShowCommercial(position)
+				? newsList.get(position - getCommercialsIntegrated(position)) : null;
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		// A commercial row opens no news item.
+		return !shouldShowCommercial(position);
 	}
 
 	/**

@@ -34,6 +34,26 @@ public class DashboardListAdapter extends CustomClipListAdapter {
     }
 
     @Override
+    public int getCount() {
+        // The clip rows and the commercial rows between them: one after every
+        // EVERY_X_CELL_COMMERCIAL - 1 clips from the second on, none after the last clip.
+        return clipList.size() + Math.max(clipList.size() - 2, 0) / (ConfigConstants.EVERY_X_CELL_COMMERCIAL - 1);
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // A commercial row has no clip; a clip row's clip is found as in getView.
+        return position >= 0 && position < getCount() && !shouldShowCommercial(position)
+                ? clipList.get(position - getCommercialsIntegrated(position)) : null;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        // A commercial row opens no clip.
+        return !shouldShowCommercial(position);
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder mViewHolder;
         // A commercial row is created anew for its position and tagged "Commercial" instead of
@@ -43,7 +63,8 @@ public class DashboardListAdapter extends CustomClipListAdapter {
             convertView.setTag("Commercial");
 
         } else {
-            if (convertView == null) {
+            // A recycled commercial row holds no ViewHolder, so a new row is built instead.
+            if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
                 mViewHolder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.dashboard_cliplist_entry, parent, false);
                 mViewHolder.thumbNail = (ImageView) convertView

@@ -35,7 +35,15 @@ public class SuggestionListAdapter extends CustomClipListAdapter {
 
 	@Override
 	public int getCount() {
-		return clipList.size();
+		// The clip rows and the commercial rows between them: one after every
+		// EVERY_X_CELL_COMMERCIAL - 1 clips from the second on, none after the last clip.
+		return clipList.size() + Math.max(clipList.size() - 2, 0) / (ConfigConstants.EVERY_X_CELL_COMMERCIAL - 1);
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		// A commercial row opens no clip.
+		return !shouldShowCommercial(position);
 	}
 
 
@@ -47,8 +55,10 @@ public class SuggestionListAdapter extends CustomClipListAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Out-of-range positions return null instead of throwing.
-		return position >= 0 && position < clipList.size() ? clipList.get(position) : null;
+		// Out-of-range positions and commercial rows return null; a clip row's clip is found as in
+		// getView.
+		return position >= 0 && position < getCount() && !shouldShowCommercial(position)
+				? clipList.get(position - getCommercialsIntegrated(position)) : null;
 	}
 
 
@@ -62,7 +72,8 @@ public class SuggestionListAdapter extends CustomClipListAdapter {
 			return commercial;
 		} else {
 			ViewHolder mViewHolder;
-			if (convertView == null) {
+			// A recycled commercial row holds no ViewHolder, so a new row is built instead.
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				mViewHolder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.suggestion_fragment_entry, parent, false);
 				mViewHolder.mImageView = (ImageView) convertView.findViewById(R.id.cliplist_entry_image);
