@@ -109,6 +109,18 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aClipWithoutCategoryIsListedWithoutOne() {
+        activity = PhoneApp.laterStart("wwtv", null).get();
+        tab(1);
+        GridView clips = grid(R.id.grid_view_dashboardlist);
+        View last = clips.getAdapter().getView(clips.getCount() - 1, null, clips);
+        assertEquals("Freizeit: Radtour entlang der Lahn", text(last, R.id.clip_title));
+        assertEquals("", text(last, R.id.clip_category));
+        GridView live = (GridView) activity.findViewById(R.id.container_fragment_live_tv_stream_list).findViewById(R.id.grid_view_suggestions);
+        assertEquals("", text(live.getAdapter().getView(live.getCount() - 1, null, live), R.id.clip_category));
+    }
+
+    @Test
     public void aNewsItemShowsItsTextsItsLinkAndItsClip() {
         activity = PhoneApp.laterStart("drf1", null).get();
         grid(R.id.grid_view_news_list).performItemClick(null, 0, 0);

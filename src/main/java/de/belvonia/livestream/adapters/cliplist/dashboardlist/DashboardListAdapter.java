@@ -129,8 +129,8 @@ public class DashboardListAdapter extends CustomClipListAdapter {
             if(ConfigConstants.SINGLE_CHANNEL_MODUS) {
                 mViewHolder.category.setTextColor(App.getAppContext().getResources().getColor(R.color.color_text_black));
             }
-            // category_name is upper-cased without a null check, so every clip shown needs one.
-            mViewHolder.category.setText(clip.category_name.toUpperCase());
+            // A clip without a category name shows none.
+            mViewHolder.category.setText(clip.category_name != null ? clip.category_name.toUpperCase() : "");
 
         }
         return (convertView);

@@ -121,8 +121,8 @@ public class SuggestionListAdapter extends CustomClipListAdapter {
 				}
 			}
 			if (mViewHolder.mTextViewCategory != null) {
-				// Upper-casing uses the device default locale.
-				mViewHolder.mTextViewCategory.setText(clip.category_name.toUpperCase());
+				// Upper-casing uses the device default locale. A clip without a category shows none.
+				mViewHolder.mTextViewCategory.setText(clip.category_name != null ? clip.category_name.toUpperCase() : "");
 			}
 			return convertView;
 		}
