@@ -87,6 +87,7 @@ public class NewsListAdapter extends CustomBaseAdapter {
 					if (filter != null) {
 						icon.setColorFilter(filter);
 					}
+					mViewHolder.arrow.setImageDrawable(icon);
 				}
 			}
 
