@@ -50,17 +50,21 @@ public class NewsListUtils {
 	 */
 	public static ArrayList<NewsJson> sortNewsByDate(ArrayList<NewsJson> tvNewsList) {
 
-		// Keyed by date, so news with equal release dates collapse to the last one added. A
+		// Keyed by date; news with equal release dates share a key and keep their order. A
 		// missing or unparseable date gives a null key, which TreeMap rejects, so that item is
 		// dropped by the catch.
-		TreeMap<Date, NewsJson> newsMap = new TreeMap<Date, NewsJson>();
+		TreeMap<Date, ArrayList<NewsJson>> newsMap = new TreeMap<Date, ArrayList<NewsJson>>();
 
 		/* Cells sortieren */
 		for (int i = 0; i < tvNewsList.size(); i++) {
 
 			try {
 				Date releaseDate = makeDateFromReleaseDate(tvNewsList.get(i).release_date);
-				newsMap.put(releaseDate, tvNewsList.get(i));
+				if (!newsMap.containsKey(releaseDate)) {
+					newsMap.put(releaseDate, new ArrayList<NewsJson>());
+				}
+				// Added in front, as the list is turned round below.
+				newsMap.get(releaseDate).add(0, tvNewsList.get(i));
 			} catch (Exception e) {
 				// Noting to do here. don't add to list
 			}
@@ -72,7 +76,7 @@ public class NewsListUtils {
 		// The keys are already ascending, and the loop below reverses them to newest first.
 		SortedSet<Date> keys = new TreeSet<Date>(newsMap.keySet());
 		for (Date key : keys) {
-			oldNewsList.add(newsMap.get(key));
+			oldNewsList.addAll(newsMap.get(key));
 		}
 
 		ArrayList<NewsJson> newNewsList = new ArrayList<NewsJson>();

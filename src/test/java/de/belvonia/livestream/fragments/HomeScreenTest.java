@@ -76,6 +76,10 @@ public class HomeScreenTest {
         assertEquals("Stadtrat", text(first, R.id.newslist_entry_title));
         assertEquals("Stadtrat beschließt Haushalt", text(first, R.id.newlist_entry_teaser_text));
         assertEquals(7, activity.getDatabaseHelper().getDao(NewsJson.class).queryForEq("channel", "drf1").size());
+
+        // 205 and 206 came out at the same minute: both are listed
+        activity = PhoneApp.laterStart("tvm", null).get();
+        assertEquals(List.of(201, 204, 202, 203, 206, 205), ids(grid(R.id.grid_view_news_list)));
     }
 
     @Test
