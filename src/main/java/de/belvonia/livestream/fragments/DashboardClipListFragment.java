@@ -143,11 +143,13 @@ public class DashboardClipListFragment extends CustomBaseFragment {
             }
             refreshList();
         } catch (Exception ex) {
+            // A failed request keeps the list shown and ends the wait.
+            refreshList();
         }
     }
 
 
-    @Background
+    @Background(serial = "dashboard")
     public void getHighlightClips() {
        try {
            if (clipList.size() == 0 || !ChannelUtils.getChosenChannel(getActivity()).equals(lastLoadedChannel) || refresh) {
@@ -163,6 +165,8 @@ public class DashboardClipListFragment extends CustomBaseFragment {
            }
            refreshList();
        } catch (Exception ex) {
+           // A failed request keeps the list shown and ends the wait.
+           refreshList();
        }
     }
 

@@ -192,7 +192,7 @@ public final class DashboardClipListFragment_
 
     @Override
     public void getHighlightClips() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "dashboard") {
 
 
             @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -80,6 +81,23 @@ public class HomeScreenTest {
         // 205 and 206 came out at the same minute: both are listed
         activity = PhoneApp.laterStart("tvm", null).get();
         assertEquals(List.of(201, 204, 202, 203, 206, 205), ids(grid(R.id.grid_view_news_list)));
+    }
+
+    @Test
+    public void offlineTheNewsAndTheCurrentClipsShowWhatWasLoadedBefore() {
+        activity = PhoneApp.laterStart("drf1", null).get();
+        tab(1);
+        GridView clips = grid(R.id.grid_view_dashboardlist);
+        TestBackend.online(false);
+        try {
+            SwipeRefreshLayout pull = (SwipeRefreshLayout) clips.getParent();
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+            TestBackend.settle();
+            assertEquals(View.GONE, waitNotice(clips));
+            assertEquals(34, clips.getCount());
+        } finally {
+            TestBackend.online(true);
+        }
     }
 
     @Test
@@ -242,6 +260,11 @@ public class HomeScreenTest {
         // after a layout that scrolled, the view system tells the tree's scroll listeners
         ReflectionHelpers.callInstanceMethod(grid.getViewTreeObserver(), "dispatchOnScrollChanged");
         TestBackend.settle();
+    }
+
+    /** The visibility of the "loading" notice above the grid. */
+    private static int waitNotice(GridView grid) {
+        return ((View) grid.getParent().getParent()).findViewById(R.id.reload_text).getVisibility();
     }
 
     private void tab(int index) {
