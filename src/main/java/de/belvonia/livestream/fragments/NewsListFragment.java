@@ -109,8 +109,8 @@ public class NewsListFragment extends CustomBaseFragment {
     public void getNewsList() {
         try {
             ResponseJsonNews response = ((MainActivity) getActivity()).getRestClient().getNewsList(ChannelUtils.getChosenChannel(getActivity()));
-            // A null list or any exception clears only newsList. topNewsList keeps its earlier
-            // entries, so the grid may still show them.
+            // A null list clears only newsList. topNewsList keeps its earlier entries, so the grid
+            // may still show them. After an exception the cached news are shown again.
             if (response.list != null) {
                 newsList = response.list;
                 sortNews();
@@ -122,6 +122,7 @@ public class NewsListFragment extends CustomBaseFragment {
         } catch (Exception ex) {
             newsList = new ArrayList<>();
             refreshList();
+            loadListFromDB();
         }
     }
 
@@ -149,7 +150,8 @@ public class NewsListFragment extends CustomBaseFragment {
         getNewsList();
     }
 
-    @Background
+    // Serial with the loads, so that no load rewrites the lists while they are read for saving.
+    @Background(serial = "news")
     protected void saveListToDB() {
         saveNewsToDB(getActivity(), ChannelUtils.getChosenChannel(getActivity()), newsList, topNewsList);
     }
@@ -161,12 +163,13 @@ public class NewsListFragment extends CustomBaseFragment {
             Dao<NewsJson, Integer> newsDao = helper.getDao(NewsJson.class);
 
             QueryBuilder<NewsJson, Integer> queryBuilder = newsDao.queryBuilder();
-            // Newest first, limited to the chosen channel. Top news is not separated here, so all
-            // cached items land in newsList.
+            // Newest first, limited to the chosen channel. The top news are then taken out as from
+            // a fetched list, so the cached list shows as the fetched one did.
             queryBuilder.orderBy("release_date", false);
             queryBuilder.where().eq("channel", ChannelUtils.getChosenChannel(getActivity()));
             PreparedQuery<NewsJson> preparedQuery = queryBuilder.prepare();
             newsList = new ArrayList<>(newsDao.query(preparedQuery));
+            sortNews();
 
             refreshList();
         } catch (Exception ex) {

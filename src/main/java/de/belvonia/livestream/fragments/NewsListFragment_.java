@@ -180,7 +180,7 @@ public final class NewsListFragment_
 
     @Override
     protected void saveListToDB() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "news") {
 
 
             @Override

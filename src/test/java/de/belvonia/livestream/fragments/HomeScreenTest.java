@@ -95,6 +95,9 @@ public class HomeScreenTest {
             TestBackend.settle();
             assertEquals(View.GONE, waitNotice(clips));
             assertEquals(34, clips.getCount());
+
+            activity = PhoneApp.laterStart("drf1", null).get();
+            assertEquals(List.of(101, 102, 104, 103, 105, 106, 107), ids(grid(R.id.grid_view_news_list)));
         } finally {
             TestBackend.online(true);
         }
