@@ -337,7 +337,8 @@ public class SearchFragment extends CustomBaseFragment {
 			}
 		}
 		catch (RestClientException rce) {
-
+			// Ends the wait; the list left empty by sendSearchRequest shows the status message.
+			refreshList();
 		}
 	}
 
@@ -409,9 +410,10 @@ public class SearchFragment extends CustomBaseFragment {
 			ArrayList<KeywordJson> autocompleteResult = response.list;
 			receiveAutocompleteResults(autocompleteResult, autocompleteRequest);
 		}
-		// catch all Exception for the case if the autocomplete api call goes wrong
+		// catch all Exception for the case if the autocomplete api call goes wrong; the next
+		// debounced keystroke may then send a request again
 		catch (Exception ex) {
-
+			mPendingAutocompleteRequest = false;
 		}
 	}
 
@@ -439,7 +441,8 @@ public class SearchFragment extends CustomBaseFragment {
 							mSearchFieldEditText, mAutocompleteFrame, getActivity(), R.layout.search_fragment_autocomplete_results, autocompleteResults);
 
 					if (autocompleteListAdapter != null) {
-						for (int i = 0; i < autocompleteResult.size(); i++) {
+						// An answer without a list suggests nothing.
+						for (int i = 0; autocompleteResult != null && i < autocompleteResult.size(); i++) {
 							autocompleteListAdapter.add(autocompleteResult.get(i).word);
 						}
 						if (mAutocompleteResultList != null) {

@@ -106,6 +106,25 @@ public class SearchTest {
         assertEquals(List.of("Wetter", "Zeppelin", "Feuerwehr"), rows(activity));
     }
 
+    @Test
+    public void offlineASearchEndsItsWaitAndOnceOnlineTheSuggestionsComeAgain() {
+        MainActivity_ activity = PhoneApp.laterStart("drf1", null).get();
+        activity.findViewById(R.id.actionbar_item_search_icon).performClick();
+        TestBackend.settle();
+        EditText field = (EditText) activity.findViewById(R.id.action_bar_search_field_edittext);
+        View screen = activity.findViewById(R.id.search_fragment_rootlayout);
+        TestBackend.online(false);
+        try {
+            search(field, "Feuerwehr"); // its suggestions and its hits fail
+            assertEquals(View.GONE, screen.findViewById(R.id.reload_text).getVisibility());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.status_message_layout).getVisibility());
+        } finally {
+            TestBackend.online(true);
+        }
+        type(field, "Feuerwerk");
+        assertEquals(List.of("Feuerwerk"), rows(activity));
+    }
+
     /** Types the text and lets the 120 ms pause that starts a suggestion request pass. */
     static void type(EditText field, String text) {
         field.setText(text);
