@@ -231,9 +231,9 @@ public class SingleCategoryFragment extends CustomBaseFragment {
     }
 
     /**
-     * Runs on the background thread started by setListContent. It fetches page currentPage and
-     * replaces clipList, rather than appending to it. A RestClientException is dropped and leaves
-     * the list as it was.
+     * Runs on the background thread started by setListContent. It fetches the first page and
+     * replaces clipList, rather than appending to it, so paging starts again. After a
+     * RestClientException the list is redrawn as it is.
      */
     private void loadCategoryClips() {
 
@@ -248,6 +248,7 @@ public class SingleCategoryFragment extends CustomBaseFragment {
                         !ChannelUtils.getChosenChannel(this.getActivity()).equals(this.lastLoadedChannel) || refresh) {
                     this.lastLoadedChannel = ChannelUtils.getChosenChannel(this.getActivity());
                     this.refresh = false;
+                    this.resetFragmentParameter();
 
                     if (mCategory instanceof ShowFormatJson) {
                         response = ((MainActivity) getActivity()).getRestClient()
@@ -276,6 +277,8 @@ public class SingleCategoryFragment extends CustomBaseFragment {
                 }
             }
         } catch (RestClientException e) {
+            // Ends the wait; an empty list shows the status message.
+            this.refreshList();
             return;
         }
     }
@@ -305,7 +308,11 @@ public class SingleCategoryFragment extends CustomBaseFragment {
             if (response != null) {
                 if (response.list != null) {
 
-                    this.clipList.addAll(response.list);
+                    // Appended to a copy, so the list the adapter holds is not changed off the UI
+                    // thread; resizeList hands the copy to the adapter.
+                    ArrayList<ClipJson> clips = new ArrayList<>(this.clipList);
+                    clips.addAll(response.list);
+                    this.clipList = clips;
                     resizeList();
 
                     if (response.list.size() < ConfigConstants.LIST_PAGE_SIZE) {
@@ -314,7 +321,8 @@ public class SingleCategoryFragment extends CustomBaseFragment {
                 }
             }
         } catch (RestClientException e) {
-
+            // The page that failed is the one asked for next.
+            this.currentPage--;
         }
         // This runs after a RestClientException as well, so the dialog is always dismissed.
         this.hidePDialog();

@@ -10,10 +10,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.astuetz.PagerSlidingTabStrip;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import com.google.android.gms.analytics.Tracker;
@@ -59,6 +62,20 @@ public class DrawerTest {
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
         assertEquals("TV Mittelrhein Livestream", ((TextView) activity.findViewById(R.id.live_tv_fragment_text_title)).getText().toString());
         assertTrue(SearchTest.requestsSince(before).stream().anyMatch(r -> r.startsWith("GET /media/hls/tvm/")));
+    }
+
+    @Test
+    public void aChannelSwitchReloadsAnOpenCategoryFromItsFirstPage() {
+        MainActivity_ activity = PhoneApp.laterStart("drf1", null).get();
+        tab(activity, 2);
+        ((GridView) activity.findViewById(R.id.grid_view_categories)).performItemClick(null, 5, 0); // Regionales
+        TestBackend.settle();
+        SearchTest.scrollToEnd((GridView) activity.findViewById(R.id.grid_view_singlecategories)); // pages 1 and 2
+        SearchTest.scrollToEnd((GridView) activity.findViewById(R.id.grid_view_singlecategories));
+
+        int before = TestBackend.server().requests().size();
+        tapDrawerRow(activity, 1); // TVM
+        assertTrue(SearchTest.requestsSince(before).contains("GET /clips/category?channel=tvm&category_id=11&limit=10&page=0"));
     }
 
     @Test
@@ -115,6 +132,11 @@ public class DrawerTest {
         activity.onBackPressed();
         TestBackend.settle();
         return url;
+    }
+
+    static void tab(MainActivity_ activity, int index) {
+        ((LinearLayout) ((PagerSlidingTabStrip) activity.findViewById(R.id.listviewpager_fragment_tabs)).getChildAt(0)).getChildAt(index).performClick();
+        TestBackend.settle();
     }
 
     /** Opens the drawer with the action bar's menu icon and taps the row. */

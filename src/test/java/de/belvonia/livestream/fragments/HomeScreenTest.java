@@ -243,6 +243,22 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aCategoryThatCannotBeLoadedEndsTheWaitAndSaysSo() {
+        activity = PhoneApp.laterStart("drf1", null).get();
+        tab(2);
+        TestBackend.online(false);
+        try {
+            grid(R.id.grid_view_categories).performItemClick(null, 5, 0);
+            TestBackend.settle();
+            GridView clips = grid(R.id.grid_view_singlecategories);
+            assertEquals(View.GONE, waitNotice(clips));
+            assertTrue(((View) clips.getParent().getParent()).findViewById(R.id.status_message_layout).isShown());
+        } finally {
+            TestBackend.online(true);
+        }
+    }
+
+    @Test
     public void aShowFormatLoadsItsOwnClips() {
         activity = PhoneApp.laterStart("drf1", null).get();
         tab(2);
