@@ -78,11 +78,12 @@ public class CategoriesListFragment extends CustomBaseFragment {
 
     /**
      * An empty list means a fresh start: the network load runs, and the cached rows are its
-     * fallback. A list restored by Icepick is only redrawn.
+     * fallback. So does a list of another channel, which setListContent skipped while there was
+     * no view. A list of the chosen channel, kept or restored by Icepick, is only redrawn.
      */
     @AfterViews
     protected void afterViews() {
-        if (categoryList.size() == 0) {
+        if (categoryList.size() == 0 || !ChannelUtils.getChosenChannel(getActivity()).equals(lastLoadedChannel)) {
             setListContent();
         } else {
             refreshList();
@@ -138,8 +139,11 @@ public class CategoriesListFragment extends CustomBaseFragment {
         hidePDialog();
     }
 
-    /** Gets the categories in an background thread and only on error message query the database*/
-    @Background
+    /**
+     * Gets the categories in an background thread and only on error message query the database.
+     * The loads run one after the other (serial "categories"), as each rewrites categoryList.
+     */
+    @Background(serial = "categories")
     public void getCategories() {
 
         showPDialog();
@@ -175,7 +179,7 @@ public class CategoriesListFragment extends CustomBaseFragment {
     }
 
     /** Gets the shows in an background thread and only on error query the database */
-    @Background
+    @Background(serial = "categories")
     public void getShows() {
         try {
             // Fetches only when the list is empty, the channel has changed or a refresh was
@@ -199,6 +203,9 @@ public class CategoriesListFragment extends CustomBaseFragment {
                     saveShowListToDB(getActivity(), lastLoadedChannel, new ArrayList<>(res.list));
                     getCategories();
                 } else {
+                    // No show formats: the old list goes, and getCategories fills the new one.
+                    countShowFormates = 0;
+                    categoryList = new ArrayList<GroupJson>();
                     getCategories();
                 }
             } else {
@@ -213,7 +220,7 @@ public class CategoriesListFragment extends CustomBaseFragment {
     }
 
     /** Loads the categories from the database */
-    @Background
+    @Background(serial = "categories")
     protected void loadCategoryListFromDB() {
 
         showPDialog();
@@ -246,7 +253,7 @@ public class CategoriesListFragment extends CustomBaseFragment {
      * @param loadCategories
      *            If set to true the categories will be requested, too
      */
-    @Background
+    @Background(serial = "categories")
     public void loadShowListFromDB(boolean loadCategories) {
         try {
             DatabaseHelper db = ((MainActivity) getActivity()).getDatabaseHelper();

@@ -177,7 +177,7 @@ public final class CategoriesListFragment_
     @Override
     public void getCategories() {
         // Runs the parent method on a background thread; a Throwable goes to the default handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "categories") {
 
 
             @Override
@@ -195,7 +195,7 @@ public final class CategoriesListFragment_
 
     @Override
     public void getShows() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "categories") {
 
 
             @Override
@@ -213,7 +213,7 @@ public final class CategoriesListFragment_
 
     @Override
     protected void loadCategoryListFromDB() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "categories") {
 
 
             @Override
@@ -231,7 +231,7 @@ public final class CategoriesListFragment_
 
     @Override
     public void loadShowListFromDB(final boolean loadCategories) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "categories") {
 
 
             @Override

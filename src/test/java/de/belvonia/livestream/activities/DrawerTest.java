@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 import de.belvonia.livestream.R;
+import de.belvonia.livestream.models.GroupJson;
 import de.belvonia.livestream.TestBackend;
 
 /** J14-J16: the rows of the drawer that the action bar's menu icon opens. */
@@ -65,7 +66,7 @@ public class DrawerTest {
     }
 
     @Test
-    public void aChannelSwitchReloadsAnOpenCategoryFromItsFirstPage() {
+    public void aChannelSwitchReloadsTheMediaLibraryAndAnOpenCategoryFromItsFirstPage() {
         MainActivity_ activity = PhoneApp.laterStart("drf1", null).get();
         tab(activity, 2);
         ((GridView) activity.findViewById(R.id.grid_view_categories)).performItemClick(null, 5, 0); // Regionales
@@ -76,6 +77,10 @@ public class DrawerTest {
         int before = TestBackend.server().requests().size();
         tapDrawerRow(activity, 1); // TVM
         assertTrue(SearchTest.requestsSince(before).contains("GET /clips/category?channel=tvm&category_id=11&limit=10&page=0"));
+        tab(activity, 2);
+        GridView groups = (GridView) activity.findViewById(R.id.grid_view_categories);
+        assertEquals("TVM Aktuell", ((GroupJson) groups.getItemAtPosition(1)).name);
+        assertEquals("Nachrichten", ((GroupJson) groups.getItemAtPosition(5)).name);
     }
 
     @Test
