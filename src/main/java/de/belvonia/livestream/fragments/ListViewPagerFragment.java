@@ -110,8 +110,9 @@ public class ListViewPagerFragment extends CustomBaseFragment {
         super.onResume();
 
         // Runs on every resume, so returning to the screen counts as a new visit and reselects the
-        // remembered page.
-        trackSiteVisit(lastPageSelectedIndex);
+        // remembered page. If that changes the page, onPageSelected tracks the visit instead.
+        if (pager.getCurrentItem() == lastPageSelectedIndex)
+            trackSiteVisit(lastPageSelectedIndex);
         pager.setCurrentItem(lastPageSelectedIndex);
     }
 
