@@ -353,7 +353,11 @@ public class SearchFragment extends CustomBaseFragment {
 			ResponseJsonClip response = ((MainActivity) getActivity()).getRestClient().getGlobalClips(searchParam, ConfigConstants.LIST_PAGE_SIZE,
 					currentPage);
 			if (response.list != null) {
-				clipList.addAll(response.list);
+				// Appended to a copy, so the list the adapter holds is not changed off the UI thread;
+				// resizeList hands the copy to a new adapter.
+				ArrayList<ClipJson> clips = new ArrayList<ClipJson>(clipList);
+				clips.addAll(response.list);
+				clipList = clips;
 				resizeList();
 				// A page shorter than LIST_PAGE_SIZE is the last one; endReached stops the scroll
 				// listener from reloading.
@@ -363,7 +367,8 @@ public class SearchFragment extends CustomBaseFragment {
 			}
 		}
 		catch (RestClientException rce) {
-
+			// The page that failed is the one asked for next.
+			currentPage--;
 		}
 		// Outside the try so the progress dialog also hides after a RestClientException.
 		hidePDialog();
