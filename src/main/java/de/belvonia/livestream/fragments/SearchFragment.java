@@ -337,7 +337,8 @@ public class SearchFragment extends CustomBaseFragment {
 			}
 		}
 		catch (RestClientException rce) {
-
+			// Ends the wait; the list left empty by sendSearchRequest shows the status message.
+			refreshList();
 		}
 	}
 
@@ -352,7 +353,11 @@ public class SearchFragment extends CustomBaseFragment {
 			ResponseJsonClip response = ((MainActivity) getActivity()).getRestClient().getGlobalClips(searchParam, ConfigConstants.LIST_PAGE_SIZE,
 					currentPage);
 			if (response.list != null) {
-				clipList.addAll(response.list);
+				// Appended to a copy, so the list the adapter holds is not changed off the UI thread;
+				// resizeList hands the copy to a new adapter.
+				ArrayList<ClipJson> clips = new ArrayList<ClipJson>(clipList);
+				clips.addAll(response.list);
+				clipList = clips;
 				resizeList();
 				// A page shorter than LIST_PAGE_SIZE is the last one; endReached stops the scroll
 				// listener from reloading.
@@ -362,7 +367,8 @@ public class SearchFragment extends CustomBaseFragment {
 			}
 		}
 		catch (RestClientException rce) {
-
+			// The page that failed is the one asked for next.
+			currentPage--;
 		}
 		// Outside the try so the progress dialog also hides after a RestClientException.
 		hidePDialog();
@@ -409,9 +415,10 @@ public class SearchFragment extends CustomBaseFragment {
 			ArrayList<KeywordJson> autocompleteResult = response.list;
 			receiveAutocompleteResults(autocompleteResult, autocompleteRequest);
 		}
-		// catch all Exception for the case if the autocomplete api call goes wrong
+		// catch all Exception for the case if the autocomplete api call goes wrong; the next
+		// debounced keystroke may then send a request again
 		catch (Exception ex) {
-
+			mPendingAutocompleteRequest = false;
 		}
 	}
 
@@ -439,7 +446,8 @@ public class SearchFragment extends CustomBaseFragment {
 							mSearchFieldEditText, mAutocompleteFrame, getActivity(), R.layout.search_fragment_autocomplete_results, autocompleteResults);
 
 					if (autocompleteListAdapter != null) {
-						for (int i = 0; i < autocompleteResult.size(); i++) {
+						// An answer without a list suggests nothing.
+						for (int i = 0; autocompleteResult != null && i < autocompleteResult.size(); i++) {
 							autocompleteListAdapter.add(autocompleteResult.get(i).word);
 						}
 						if (mAutocompleteResultList != null) {

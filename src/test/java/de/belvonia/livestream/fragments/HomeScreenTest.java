@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -30,6 +31,7 @@ import de.belvonia.livestream.activities.PhoneApp;
 import de.belvonia.livestream.models.ClipJson;
 import de.belvonia.livestream.models.GroupJson;
 import de.belvonia.livestream.models.NewsJson;
+import de.belvonia.livestream.utils.ConfigConstants;
 
 /** The home screen's pager and what its pages open: news, current clips, the media library. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,72 @@ public class HomeScreenTest {
         assertEquals("Stadtrat", text(first, R.id.newslist_entry_title));
         assertEquals("Stadtrat beschließt Haushalt", text(first, R.id.newlist_entry_teaser_text));
         assertEquals(7, activity.getDatabaseHelper().getDao(NewsJson.class).queryForEq("channel", "drf1").size());
+
+        // 205 and 206 came out at the same minute: both are listed
+        activity = PhoneApp.laterStart("tvm", null).get();
+        assertEquals(List.of(201, 204, 202, 203, 206, 205), ids(grid(R.id.grid_view_news_list)));
+    }
+
+    @Test
+    public void offlineTheNewsAndTheCurrentClipsShowWhatWasLoadedBefore() {
+        activity = PhoneApp.laterStart("drf1", null).get();
+        tab(1);
+        GridView clips = grid(R.id.grid_view_dashboardlist);
+        TestBackend.online(false);
+        try {
+            SwipeRefreshLayout pull = (SwipeRefreshLayout) clips.getParent();
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+            TestBackend.settle();
+            assertEquals(View.GONE, waitNotice(clips));
+            assertEquals(34, clips.getCount());
+
+            activity = PhoneApp.laterStart("drf1", null).get();
+            assertEquals(List.of(101, 102, 104, 103, 105, 106, 107), ids(grid(R.id.grid_view_news_list)));
+        } finally {
+            TestBackend.online(true);
+        }
+    }
+
+    @Test
+    public void commercialRowsStandBetweenTheEntriesAndHideNone() {
+        ConfigConstants.EVERY_X_CELL_COMMERCIAL = 5;
+        try {
+            activity = PhoneApp.laterStart("drf1", null).get();
+            GridView news = grid(R.id.grid_view_news_list);
+            assertEquals(8, news.getCount()); // row 5 is a commercial
+            assertEquals(null, news.getItemAtPosition(5));
+            assertEquals(106, ((NewsJson) news.getItemAtPosition(6)).id);
+            assertEquals("Gesundheit", text(news.getAdapter().getView(7, null, news), R.id.newslist_entry_title));
+
+            tab(1);
+            GridView clips = grid(R.id.grid_view_dashboardlist);
+            assertEquals(42, clips.getCount()); // 34 clips and the commercials at 5, 10, ... 40
+            for (int i = 0; i < 20; i++) { // a swipe down the list and back: rows leave and come again
+                clips.scrollListBy(i < 10 ? 300 : -300);
+            }
+            TestBackend.settle();
+            assertEquals(1031, ((ClipJson) clips.getItemAtPosition(41)).id);
+            clips.performItemClick(null, 6, 0);
+            TestBackend.settle();
+            assertEquals("Grundschule bekommt neuen Anbau", text(activity, R.id.detail_fragment_text_title));
+            GridView suggestions = (GridView) activity.findViewById(R.id.container_fragment_detail_list).findViewById(R.id.grid_view_suggestions);
+            assertEquals(12, suggestions.getCount());
+            assertEquals(10, ids(suggestions).size());
+        } finally {
+            ConfigConstants.EVERY_X_CELL_COMMERCIAL = 200000;
+        }
+    }
+
+    @Test
+    public void aClipWithoutCategoryIsListedWithoutOne() {
+        activity = PhoneApp.laterStart("wwtv", null).get();
+        tab(1);
+        GridView clips = grid(R.id.grid_view_dashboardlist);
+        View last = clips.getAdapter().getView(clips.getCount() - 1, null, clips);
+        assertEquals("Freizeit: Radtour entlang der Lahn", text(last, R.id.clip_title));
+        assertEquals("", text(last, R.id.clip_category));
+        GridView live = (GridView) activity.findViewById(R.id.container_fragment_live_tv_stream_list).findViewById(R.id.grid_view_suggestions);
+        assertEquals("", text(live.getAdapter().getView(live.getCount() - 1, null, live), R.id.clip_category));
     }
 
     @Test
@@ -175,6 +243,22 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aCategoryThatCannotBeLoadedEndsTheWaitAndSaysSo() {
+        activity = PhoneApp.laterStart("drf1", null).get();
+        tab(2);
+        TestBackend.online(false);
+        try {
+            grid(R.id.grid_view_categories).performItemClick(null, 5, 0);
+            TestBackend.settle();
+            GridView clips = grid(R.id.grid_view_singlecategories);
+            assertEquals(View.GONE, waitNotice(clips));
+            assertTrue(((View) clips.getParent().getParent()).findViewById(R.id.status_message_layout).isShown());
+        } finally {
+            TestBackend.online(true);
+        }
+    }
+
+    @Test
     public void aShowFormatLoadsItsOwnClips() {
         activity = PhoneApp.laterStart("drf1", null).get();
         tab(2);
@@ -195,6 +279,11 @@ public class HomeScreenTest {
         // after a layout that scrolled, the view system tells the tree's scroll listeners
         ReflectionHelpers.callInstanceMethod(grid.getViewTreeObserver(), "dispatchOnScrollChanged");
         TestBackend.settle();
+    }
+
+    /** The visibility of the "loading" notice above the grid. */
+    private static int waitNotice(GridView grid) {
+        return ((View) grid.getParent().getParent()).findViewById(R.id.reload_text).getVisibility();
     }
 
     private void tab(int index) {
