@@ -56,9 +56,9 @@ public interface RestClient {
 	public ResponseJsonNews getNewsDetails(@Path int news_id) throws RestClientException;
 	
 	// The query keys page and limit are filled from the pageNumber and pageSize placeholders, not
-	// from parameters named page or limit.
+	// from parameters named page or limit. The size comes before the page, as the callers pass them.
 	@Get("/search/list?search={search}&page={pageNumber}&limit={pageSize}")
-	public ResponseJsonClip getGlobalClips(@Path String search, @Path int pageNumber, @Path int pageSize) throws RestClientException;
+	public ResponseJsonClip getGlobalClips(@Path String search, @Path int pageSize, @Path int pageNumber) throws RestClientException;
 		
 	@Get("/config/load")
 	public ResponseJsonConfig getConfig() throws RestClientException;
