@@ -173,6 +173,19 @@ public class TvClipGridTest {
     }
 
     @Test
+    public void aCurrentClipWithoutCategoryIsListedWithoutOne() {
+        MainActivityTV_ a = TvApp.laterStart("wwtv").get();
+        press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+        assertTrue(content(a) instanceof DashboardClipListFragmentTV_);
+        // clip 3013, the oldest, has no category name
+        press(a, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+        GridView grid = grid(a);
+        assertEquals(3013, ((ClipJson) grid.getItemAtPosition(12)).id);
+        View row = grid.getChildAt(12 - grid.getFirstVisiblePosition());
+        assertEquals("", ((TextView) row.findViewById(R.id.clip_category)).getText().toString());
+    }
+
+    @Test
     public void categoryGridLoadsTheChosenCategoryAndItsNextPageAtItsEnd() {
         MainActivityTV_ a = TvApp.laterStart("drf1").get();
         press(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT);

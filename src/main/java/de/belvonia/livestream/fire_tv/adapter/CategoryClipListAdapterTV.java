@@ -127,8 +127,8 @@ public class CategoryClipListAdapterTV extends CustomClipListAdapter {
             }
         }
 
-        // category_name must not be null here.
-        mViewHolder.category.setText(clip.category_name.toUpperCase());
+        // A clip without a category name shows none.
+        mViewHolder.category.setText(clip.category_name != null ? clip.category_name.toUpperCase() : "");
 
         return convertView;
     }

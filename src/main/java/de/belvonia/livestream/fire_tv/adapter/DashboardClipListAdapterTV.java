@@ -140,8 +140,8 @@ public class DashboardClipListAdapterTV extends CustomClipListAdapter {
             }
         }
 
-        // category_name must not be null.
-        mViewHolder.category.setText(clip.category_name.toUpperCase());
+        // A clip without a category name shows none.
+        mViewHolder.category.setText(clip.category_name != null ? clip.category_name.toUpperCase() : "");
 
         return convertView;
     }

@@ -115,12 +115,13 @@ public class NewsListAdapterTV extends CustomBaseAdapter {
 
     /**
      * Count and item lookups take the commercial rows into account, as getView does: n news items
-     * take n + (n - 1) / (X - 1) rows with every X-th row a commercial, the last being a news row.
-     * For example, 7 news items with every 5th row a commercial take 8 rows.
+     * take n + (n - 2) / (X - 1) rows (n + 0 for fewer than two) with every X-th row a commercial,
+     * the last being a news row. For example, with every 5th row a commercial 5 news items take 5
+     * rows and 7 take 8.
      */
     @Override
     public int getCount() {
-        return newsList.size() + Math.max(newsList.size() - 1, 0) / (ConfigConstants.EVERY_X_CELL_COMMERCIAL - 1);
+        return newsList.size() + Math.max(newsList.size() - 2, 0) / (ConfigConstants.EVERY_X_CELL_COMMERCIAL - 1);
     }
 
     @Override

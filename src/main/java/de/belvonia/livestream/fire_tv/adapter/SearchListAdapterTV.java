@@ -64,8 +64,8 @@ public class SearchListAdapterTV extends CustomClipListAdapter {
             Glide.with(App.getAppContext()).load(clip.image_url).placeholder(R.drawable.placeholder).into(mViewHolder.thumbNail);
         }
 
-        // category_name must not be null here.
-        mViewHolder.category.setText(clip.category_name.toUpperCase());
+        // A clip without a category name shows none.
+        mViewHolder.category.setText(clip.category_name != null ? clip.category_name.toUpperCase() : "");
 
 
         // A null topic is written as "null". The colored prefix below is then skipped.
