@@ -854,14 +854,21 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
                 try
                 {
                     String mv = config.min_version;
-                    // Versions compare as decimal numbers. For example, "3.19" is 3.19, which
-                    // ranks below "3.2" (3.2).
-                    double min_version = new Double(mv);
+                    // Versions compare part by part as whole numbers, a missing part as 0. For
+                    // example, "3.19" ranks above "3.2".
+                    String[] min_version = mv.split("\\.");
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                     String iv = pInfo.versionName;
-                    double installed_version = new Double(iv);
+                    String[] installed_version = iv.split("\\.");
+                    int diff = 0;
+                    for (int i = 0; i < Math.max(min_version.length, installed_version.length); i++)
+                    {
+                        int part = Integer.compare(i < installed_version.length ? Integer.parseInt(installed_version[i]) : 0,
+                                i < min_version.length ? Integer.parseInt(min_version[i]) : 0);
+                        diff = diff != 0 ? diff : part;
+                    }
 
-                    if (installed_version >= min_version)
+                    if (diff >= 0)
                     {
                         eval = true;
                     }

@@ -72,6 +72,21 @@ public class AppStartTest {
     }
 
     @Test
+    public void versionsRankPartByPartSo319IsAbove32() {
+        JsonObject config = server.config();
+        config.addProperty("min_version", "3.2");
+        try {
+            PhoneApp.laterStart("drf1", null);
+            MainActivity_ activity = PhoneApp.laterStart("drf1", null).get();
+
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.main_activity_fragment_container));
+        } finally {
+            config.addProperty("min_version", "3.19");
+        }
+    }
+
+    @Test
     public void theFirstStartOffersTheChannelsAndTheChosenOneOpensItsHomeScreen() {
         int before = server.requests().size();
         MainActivity_ activity = PhoneApp.start(null).get();
