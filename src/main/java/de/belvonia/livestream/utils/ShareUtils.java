@@ -102,10 +102,10 @@ public class ShareUtils
         LabeledIntent[] extraIntents = intentList.toArray(new LabeledIntent[intentList.size()]);
 
         // The last built intent becomes the chooser's main target. extraIntents was copied before
-        // remove(), so it still holds that intent as well as all the others. The chooser title is
-        // empty.
-        Intent chooserIntent = Intent.createChooser(intentList.remove(intentList.size() - 1), "").putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
-        // This is logged after remove(), so it is one less than the number of built intents.
+        // remove(), so it still holds that intent as well as all the others. With none built, an
+        // empty intent is the target and the chooser offers no app. The chooser title is empty.
+        Intent chooserIntent = Intent.createChooser(intentList.isEmpty() ? new Intent() : intentList.remove(intentList.size() - 1), "").putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
+        // This is logged after remove(), so it is one less than the number of built intents (0 for none).
         Log.d("intents registriert: ", "" + intentList.size());
 
         // The chooser's result arrives in the activity's onActivityResult with request code 39714.
@@ -174,7 +174,7 @@ public class ShareUtils
         // convert intentList to array
         LabeledIntent[] extraIntents = intentList.toArray(new LabeledIntent[intentList.size()]);
 
-        Intent chooserIntent = Intent.createChooser(intentList.remove(intentList.size() - 1), "").putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
+        Intent chooserIntent = Intent.createChooser(intentList.isEmpty() ? new Intent() : intentList.remove(intentList.size() - 1), "").putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
         Log.d("intents registriert: ", "" + intentList.size());
 
         activity.startActivityForResult(chooserIntent, 39714);
@@ -240,7 +240,7 @@ public class ShareUtils
         // This is logged before remove(), so it counts every built intent.
         Log.d("intents registriert: ", "" + extraIntents.length);
 
-        Intent chooserIntent = Intent.createChooser(intentList.remove(intentList.size() - 1), "").putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
+        Intent chooserIntent = Intent.createChooser(intentList.isEmpty() ? new Intent() : intentList.remove(intentList.size() - 1), "").putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
 
         activity.startActivityForResult(chooserIntent, 39714);
     }

@@ -99,6 +99,16 @@ public class ShareTest {
                 offered.get("com.twitter.android").getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    @Test
+    public void withoutAListedAppTheChooserOffersNone() {
+        install("org.example.notes");
+        MainActivity_ activity = PhoneApp.laterStart("tvm", null).get();
+        activity.findViewById(R.id.live_tv_share_icon).performClick();
+        TestBackend.settle();
+
+        assertTrue(offered(shadowOf(activity).getNextStartedActivityForResult().intent).isEmpty());
+    }
+
     /** Installs apps that take plain text sent to them (ACTION_SEND text/plain). */
     static void install(String... packages) {
         for (String name : packages) {
