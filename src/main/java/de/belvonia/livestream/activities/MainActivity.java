@@ -888,9 +888,10 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
     }
 
     /**
-     * Chooses the first screen. An outdated version blocks the app with a dialog. A numeric clip
-     * deep link opens that clip. Otherwise the first start shows the channel chooser, or a
-     * ContainerFragment in single-channel mode. A fresh launch opens a ContainerFragment.
+     * Chooses the first screen. An outdated version blocks the app with a dialog. On a fresh launch
+     * a numeric clip deep link opens that clip. Otherwise the first start shows the channel
+     * chooser, or a ContainerFragment in single-channel mode. A fresh launch opens a
+     * ContainerFragment.
      */
     private void initStartScreen()
     {
@@ -929,7 +930,7 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
         }
         else
         {
-            if (isDeepLinkEntry())
+            if (mIsNewAppStart && isDeepLinkEntry())
             {
                 Intent intent = getIntent();
                 String dataString = intent.getDataString();
@@ -1238,8 +1239,8 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // Set before anything else reads it; initStartScreen uses it to tell a fresh launch from a
-        // restore.
+        // Set before anything else reads it; the entries below and initStartScreen use it to tell a
+        // fresh launch from a restore.
         if (savedInstanceState == null)
         {
             mIsNewAppStart = true;
@@ -1257,7 +1258,7 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
         }
 
         // Wenn Startparameter gegeben wurden
-        if(isNotificationEntry())
+        if(mIsNewAppStart && isNotificationEntry())
         {
             Intent intent = getIntent();
             Bundle data = intent.getExtras();

@@ -38,8 +38,9 @@ import org.androidannotations.annotations.ViewById;
 public class ContainerFragment extends CustomBaseFragment {
 
     /**
-     * Optional deep-link targets. afterViews opens each one once and clears it, so a later rebuild
-     * of the view in this instance does not push the detail screen again.
+     * Optional deep-link targets. afterViews opens each one once and clears it and its argument, so
+     * a later rebuild of the view, in this instance or one recreated from it, does not push the
+     * detail screen again.
      */
     @FragmentArg
     ClipJson deepLinkClip;
@@ -287,6 +288,7 @@ public class ContainerFragment extends CustomBaseFragment {
             detailfragment = VideoClipDetailFragment_.builder().clip(deepLinkClip).detailViewType("").build();
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_fragment_container, detailfragment).addToBackStack("VideoClipDetailFragment").commit();
             deepLinkClip = null;
+            getArguments().remove("deepLinkClip");
         }
 
         if (deepLinkNews != null) {
@@ -294,6 +296,7 @@ public class ContainerFragment extends CustomBaseFragment {
             detailfragment = NewsDetailFragment_.builder().news(deepLinkNews).detailViewType("").build();
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_fragment_container, detailfragment).addToBackStack("NewsDetailFragment").commit();
             deepLinkNews = null;
+            getArguments().remove("deepLinkNews");
         }
     }
 

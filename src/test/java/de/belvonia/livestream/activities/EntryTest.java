@@ -2,7 +2,9 @@ package de.belvonia.livestream.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 import de.belvonia.livestream.R;
@@ -39,6 +43,30 @@ public class EntryTest {
         activity.onBackPressed();
         TestBackend.settle();
         assertNotNull(activity.findViewById(R.id.listviewpager_fragment_tabs));
+    }
+
+    @Test
+    public void aLinkOrANotificationOpensOneDetailAlsoAfterTheActivityIsRecreated() {
+        ActivityController<MainActivity_> app = PhoneApp.laterStart("drf1", link("/mediathek/clip/1002"));
+        app.recreate();
+        TestBackend.settle();
+        MainActivity_ activity = app.get();
+        assertEquals("Feuerwehr übt den Ernstfall", text(activity, R.id.detail_fragment_text_title));
+
+        activity.onBackPressed();
+        TestBackend.settle();
+        assertNull(activity.findViewById(R.id.detail_fragment_text_title));
+        assertNotNull(activity.findViewById(R.id.listviewpager_fragment_tabs));
+        activity.onBackPressed(); // the one home screen asks to leave
+        TestBackend.settle();
+        assertNull(activity.findViewById(R.id.detail_fragment_text_title));
+        assertEquals("Wirklich verlassen?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+        app = PhoneApp.laterStart("drf1", new Intent("notification").putExtra("news_id", "102"));
+        int screens = app.get().getSupportFragmentManager().getBackStackEntryCount();
+        app.recreate();
+        TestBackend.settle();
+        assertEquals(screens, app.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
