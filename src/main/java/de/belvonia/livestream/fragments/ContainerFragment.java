@@ -351,7 +351,9 @@ public class ContainerFragment extends CustomBaseFragment {
 
         // Puts the title and back button back for a panel that is still expanded.
         if (mSlidingUpPanelLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
-            mLiveTvTitle.setVisibility(View.VISIBLE);
+            if (mLiveTvTitle != null) {
+                mLiveTvTitle.setVisibility(View.VISIBLE);
+            }
             ((MainActivity) getActivity()).setBackButtonEnabled(true);
         }
 
