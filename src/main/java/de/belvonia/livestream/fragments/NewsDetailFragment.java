@@ -182,13 +182,14 @@ public class NewsDetailFragment extends CustomBaseFragment {
     }
 
     /**
-     * Every view reference is null-checked because the subclass clears them in onDestroyView. A
-     * null news field leaves the layout's default text in place.
+     * Runs later on the UI thread, so it does nothing once the view is gone: the subclass clears
+     * the view references in onDestroyView. A null news field leaves the layout's default text in
+     * place.
      */
     @UiThread
     public void initNewsDetails() {
 
-        if (news != null) {
+        if (news != null && getView() != null) {
 
             if (news_details_title != null && news.title != null) {
                 news_details_title.setText(news.title);

@@ -105,6 +105,17 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aNewsItemLeftRightAwayLeavesTheNewsShown() {
+        activity = PhoneApp.laterStart("drf1", null).get();
+        grid(R.id.grid_view_news_list).performItemClick(null, 0, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed(); // before the detail is filled in
+        TestBackend.settle();
+
+        assertTrue(grid(R.id.grid_view_news_list).isShown());
+    }
+
+    @Test
     public void theCurrentClipsOfTheChannelNewestFirst() {
         int before = server.requests().size();
         activity = PhoneApp.laterStart("drf1", null).get();
