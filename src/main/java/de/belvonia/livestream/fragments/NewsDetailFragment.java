@@ -176,7 +176,7 @@ public class NewsDetailFragment extends CustomBaseFragment {
                         getActivity().getResources().getString(R.string.tracking_category_screen),
                         siteName,
                         ChannelUtils.getChosenChannel(getActivity()),
-                        news.id);
+                        news != null ? news.id : 0);
             }
         }
     }
