@@ -114,6 +114,8 @@ public class NewsJson extends BaseJson implements Parcelable {
 		dest.writeString(kicker);
 		dest.writeString(link_text);
 		dest.writeString(source);
+		dest.writeInt(id);
+		dest.writeString(share_url);
 		// A null clip is written as a null marker and read back as null.
 		dest.writeParcelable(clip, flags);
 	}
@@ -136,6 +138,8 @@ public class NewsJson extends BaseJson implements Parcelable {
 		kicker = in.readString();
 		link_text = in.readString();
 		source = in.readString();
+		id = in.readInt();
+		share_url = in.readString();
 		// ClipJson's class loader is needed to resolve its CREATOR.
 		clip = (ClipJson) in.readParcelable(ClipJson.class.getClassLoader());
 	}

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.GridView;
 
@@ -19,8 +21,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import de.belvonia.livestream.R;
@@ -69,6 +73,29 @@ public class ShareTest {
         assertEquals("Gefunden auf #DRF1: \n\nStadtrat beschließt Haushalt\n\n"
                 + TestBackend.server().baseUrl() + "/pages/mediathek.html?clip=1003",
                 offered.get("com.twitter.android").getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aNewsItemRestoredInANewProcessKeepsItsShareLink() {
+        install("com.twitter.android");
+        ActivityController<MainActivity_> app = PhoneApp.laterStart("drf1", null);
+        GridView news = (GridView) app.get().findViewById(R.id.grid_view_news_list);
+        news.performItemClick(news.getChildAt(0), 0, 0);
+        TestBackend.settle();
+        // the saved state goes through a parcel, as when the system ends the process and restores it
+        Bundle state = new Bundle();
+        app.pause().saveInstanceState(state).stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        PhoneApp.newProcess();
+        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup(parcel.readBundle(getClass().getClassLoader())).get();
+        TestBackend.settle();
+
+        activity.findViewById(R.id.news_details_share_icon).performClick();
+        TestBackend.settle();
+        assertEquals("Gefunden auf #DRF1: \n\nStadtrat beschließt Haushalt\n\n" + TestBackend.server().baseUrl() + "/pages/news.html?id=101",
+                offered(shadowOf(activity).getNextStartedActivityForResult().intent).get("com.twitter.android").getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
