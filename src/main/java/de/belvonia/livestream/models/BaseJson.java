@@ -5,8 +5,12 @@ import android.util.Log;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Base for the models. toString renders the fields as JSON through reflection.
@@ -24,9 +28,12 @@ public class BaseJson
 
     public static String generateString(BaseJson data)
     {
-        // Only fields declared on the concrete class are written, static ones included. Inherited
-        // fields are skipped, and their order follows reflection.
-        Field[] attributes = data.getClass().getDeclaredFields();
+        // The fields of the class and of its superclasses below BaseJson are written, static ones
+        // skipped; their order follows reflection.
+        List<Field> fields = new ArrayList<>();
+        for (Class<?> type = data.getClass(); type != BaseJson.class; type = type.getSuperclass())
+            fields.addAll(Arrays.asList(type.getDeclaredFields()));
+        Field[] attributes = fields.toArray(new Field[0]);
         StringBuffer buffer = new StringBuffer();
 
         try
@@ -40,8 +47,8 @@ public class BaseJson
                  // toString.
                  Field field = attributes[idx];
                 field.setAccessible(true);
-                // skip unset fields
-                if(field.get(data) == null)
+                // skip unset and static fields
+                if(field.get(data) == null || Modifier.isStatic(field.getModifiers()))
                     continue;
 
                 // wrap base json
@@ -97,7 +104,7 @@ public class BaseJson
         }
         // Every toString call writes the full string to the log.
         Log.i("toString-Control", buffer.toString());
-        // A skipped null last field leaves a trailing comma, e.g. {"a":1,} becomes {"a":1}.
+        // A skipped null or static last field leaves a trailing comma, e.g. {"a":1,} becomes {"a":1}.
         String text = cleanFailedData(buffer.toString());
         return text;
     }
