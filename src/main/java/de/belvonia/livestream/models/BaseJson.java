@@ -114,10 +114,9 @@ public class BaseJson
      */
     public static String cleanFailedData(String json)
     {
-        // Null passes through unchanged. All ",}" occurrences are replaced, not just the final
-        // one.
+        // Null passes through unchanged. Only the final ",}" is replaced.
         if(json != null && json.endsWith(",}"))
-            return json.replace(",}", "}");
+            return json.substring(0, json.length() - 2) + "}";
 
         return json;
     }
