@@ -59,12 +59,12 @@ public class MyUploadReceiver extends UploadServiceBroadcastReceiver {
                 + " has been completed with HTTP " + serverResponseCode
                 + ". Response from server: " + new String(serverResponseBody));
         // The overlay is hidden before the dialog is shown, so the dialog is not left behind a
-        // blocking progress view.
+        // blocking progress view. Only a 2xx answer counts as success.
         if(activity!=null){
             RelativeLayout progress = (RelativeLayout) activity.findViewById(R.id.progress_bar);
             if(progress!=null)
                 progress.setVisibility(View.GONE);
-            new AlertDialog.Builder(activity).setMessage(R.string.video_reporter_detail_video_upload_success).setPositiveButton(android.R.string.yes, null).create().show();
+            new AlertDialog.Builder(activity).setMessage(serverResponseCode / 100 == 2 ? R.string.video_reporter_detail_video_upload_success : R.string.video_reporter_detail_video_upload_error).setPositiveButton(android.R.string.yes, null).create().show();
         }
     }
 

@@ -25,11 +25,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -92,6 +94,33 @@ public class VideoReporterTest {
         assertTrue(result.isShowing());
         assertEquals("Vielen Dank! Ihr Video wurde erfolgreich hochgeladen.", shadowOf(result).getMessage().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void anUploadTheServerAnswersWithAnErrorIsReportedAsFailed() throws IOException {
+        MainActivity_ activity = openReporter();
+        pick(activity, video("kurz.mp4", 1000));
+        fill(activity, "Max Muster", "max@example.org", "Brand", true);
+        TestBackend.online(false);
+        // in its place on the same port, a server that fails every request
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", TestBackend.server().port()), 0);
+        failing.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            activity.findViewById(R.id.video_reporter_fragment_send_video_button).performClick();
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        } finally {
+            failing.stop(0);
+            TestBackend.online(true);
+        }
+        assertEquals("Beim Hochladen des Videos ist ein Fehler aufgetreten.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
