@@ -12,17 +12,16 @@ import de.belvonia.livestream.activities.MainActivity;
 import net.gotev.uploadservice.UploadServiceBroadcastReceiver;
 
 /**
- * Hides MainActivity's progress overlay and reports the upload result. The activity is held in a
- * static field, so a receiver built with the no-argument constructor still uses whichever activity
- * was passed last.
+ * Hides MainActivity's progress overlay and reports the upload result on the activity it was built
+ * with; a receiver built with the no-argument constructor has none.
  */
 public class MyUploadReceiver extends UploadServiceBroadcastReceiver {
 
     private static String TAG = "MyUploadReceiver";
-    private static MainActivity activity;
+    private MainActivity activity;
 
     /**
-     * Leaves the static activity unchanged.
+     * Without an activity, no result is shown.
      */
     public MyUploadReceiver(){
         super();
