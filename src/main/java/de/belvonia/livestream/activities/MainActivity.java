@@ -1215,14 +1215,13 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
         super.onDestroy();
 
         int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion == 16 && currentapiVersion == 17 && currentapiVersion == 18)
+        if (currentapiVersion == 16 || currentapiVersion == 17 || currentapiVersion == 18)
         {
-            // Jelly Bean (API 16-18)
+            // Jelly Bean (API 16-18): onPause unregistered the receiver already
             return;
         }
 
-        // The receiver may already be unregistered by onPause; any exception from unregistering is
-        // ignored.
+        // Any exception from unregistering is ignored.
         if(mUploadReceiver != null)
         {
             try
