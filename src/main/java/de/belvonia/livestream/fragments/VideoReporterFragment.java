@@ -880,9 +880,9 @@ public class VideoReporterFragment extends Fragment {
             mLongitude = 0.0;
         } else {
 
-            // the longitude starts at the last sign character
+            // the longitude starts at the last sign character after the latitude's
             int i = location.lastIndexOf('-');
-            if (i == -1) {
+            if (i <= 0) {
                 i = location.lastIndexOf('+');
             }
 
