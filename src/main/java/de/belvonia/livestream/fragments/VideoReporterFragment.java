@@ -671,14 +671,16 @@ public class VideoReporterFragment extends Fragment {
         // 42 is the request code both pickers pass to startActivityForResult. Any other code, or a
         // cancelled pick, leaves the current video unchanged.
         if ((requestCode == 42) && (resultCode == Activity.RESULT_OK)) {
+            final Uri previousVideoURI = mVideoURI;
             mVideoURI = data.getData();
 
             final ConfigJson config = ConfigReader.getConfig((MainActivity) getActivity());
             long fileSize = FileUtility.getFileSize(getActivity(), mVideoURI);
 
-            // A file larger than the configured limit is only reported. mVideoURI has already been
-            // overwritten with the rejected file, but no preview is added and no metadata is read.
+            // A file larger than the configured limit is only reported, and the video chosen
+            // before, if any, stays selected; no preview is added and no metadata is read.
             if (fileSize > config.max_upload_size) {
+                mVideoURI = previousVideoURI;
 
                 Toast.makeText(getActivity(),
                         getString(R.string.video_reporter_fragment_file_size_one) +

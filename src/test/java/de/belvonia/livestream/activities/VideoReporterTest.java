@@ -124,6 +124,35 @@ public class VideoReporterTest {
     }
 
     @Test
+    public void aTooLargeVideoLeavesTheOneChosenBeforeWhichIsSentWithItsPlace() throws IOException {
+        JsonObject config = TestBackend.server().config();
+        config.addProperty("max_upload_size", 2000);
+        try {
+            MainActivity_ activity = openReporter();
+            Uri sydney = video("sydney.mp4", 1000);
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, sydney),
+                    MediaMetadataRetriever.METADATA_KEY_LOCATION, "-33.8688+151.2093/");
+            pick(activity, sydney);
+            pick(activity, video("lang.mp4", 3000));
+            assertEquals("Das Video ist zu groß (3000 Bytes). Erlaubt sind höchstens 2000 Bytes.", ShadowToast.getTextOfLatestToast());
+
+            fill(activity, "Max Muster", "max@example.org", "Hafen", true);
+            activity.findViewById(R.id.video_reporter_fragment_send_video_button).performClick();
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        } finally {
+            config.addProperty("max_upload_size", 52428800);
+        }
+        List<BackendServer.Upload> uploads = TestBackend.server().uploads();
+        BackendServer.Upload upload = uploads.get(uploads.size() - 1);
+        assertEquals("sydney.mp4", upload.fileName);
+        JsonObject json = new JsonParser().parse(upload.json).getAsJsonObject();
+        assertEquals(-33.8688, json.get("latitude").getAsDouble(), 0);
+        assertEquals(151.2093, json.get("longitude").getAsDouble(), 0);
+    }
+
+    @Test
     public void missingOrMalformedEntriesAreMarkedAndNothingIsSent() throws IOException {
         MainActivity_ activity = openReporter();
         int uploads = TestBackend.server().uploads().size();
