@@ -133,7 +133,8 @@ public class VideoClipDetailFragment extends CustomBaseFragment {
     @State
     protected boolean isPlaying = false;
     /**
-     * This is the playback position in milliseconds. 0 means nothing to resume.
+     * This is the playback position in milliseconds. 0 means nothing to resume, unless playback
+     * was started (the placeholder is hidden).
      */
     @State
     protected long time = 0;
@@ -243,8 +244,8 @@ public class VideoClipDetailFragment extends CustomBaseFragment {
         // release the player object
         if (player != null) {
             // Position and play state must be read before release(), because the player is
-            // discarded afterwards. They are kept in the @State fields, and onResume uses time > 0
-            // to rebuild the player at this point.
+            // discarded afterwards. They are kept in the @State fields, and onResume rebuilds the
+            // player at this point when time > 0 or the placeholder is still hidden.
             time = player.getCurrentPosition();
             isPlaying = player.getPlayWhenReady();
             player.setPlayWhenReady(false);
@@ -300,7 +301,7 @@ public class VideoClipDetailFragment extends CustomBaseFragment {
                 initVideoContainer();
                 initVideoPlayer();
             }
-            else if (time > 0) {
+            else if (time > 0 || (mPlayButton != null && mPlayButton.getVisibility() != View.VISIBLE)) {
                 showPlaceHolder(false);
                 initVideoContainer();
                 initVideoPlayer();

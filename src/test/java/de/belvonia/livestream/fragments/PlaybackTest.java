@@ -74,6 +74,19 @@ public class PlaybackTest {
     }
 
     @Test
+    public void aClipLeftRightAfterItsStartPlaysOnOnReturn() {
+        ActivityController<MainActivity_> app = PhoneApp.laterStart("drf1", null);
+        activity = app.get();
+        VideoClipDetailFragment detail = openCurrentClip(1);
+        activity.findViewById(R.id.detail_fragment_play_button_icon).performClick();
+        app.pause().resume(); // still at 0:00
+        TestBackend.settle();
+
+        assertTrue(detail.player != null && detail.player.getPlayWhenReady());
+        assertEquals(View.GONE, activity.findViewById(R.id.detail_fragment_video_thumbnail).getVisibility());
+    }
+
+    @Test
     public void onAPhoneTheLivePanelPlaysTheChannelsStreamAndPausesWhenClosed() {
         activity = PhoneApp.laterStart("tvm", null).get();
         SlidingUpPanelLayout panel = (SlidingUpPanelLayout) activity.findViewById(R.id.container_fragment_sliding_layout);
