@@ -116,13 +116,15 @@ public class VideoViewFragment extends CustomBaseFragment {
         // Resume at the position handed back from the full screen player
         long preferenceVideoPosition = PreferenceUtils.getVideoPositionFullScreen(getActivity());
         // Only a positive position counts as a handoff from full screen. Both preferences are
-        // reset so a later resume does not apply them again. Without a handoff no player is built
-        // here.
+        // reset so a later resume does not apply them again. Without a handoff a player is built
+        // here only if playback was started before the pause (the placeholder is hidden).
         if (preferenceVideoPosition > 0L) {
             time = preferenceVideoPosition;
             isPlaying = PreferenceUtils.getVideoFullscreenIsPlaying(getActivity());
             PreferenceUtils.setVideoIsPlayingFullscreen(getActivity(), false);
             PreferenceUtils.setVideoPositionFullscreen(getActivity(), 0L);
+            initVideoPlayer();
+        } else if (mPlayButton != null && mPlayButton.getVisibility() != View.VISIBLE) {
             initVideoPlayer();
         }
     }
@@ -137,8 +139,11 @@ public class VideoViewFragment extends CustomBaseFragment {
     public void onPause() {
         super.onPause();
         // The player and source are released on every pause and set to null, so later code sees
-        // that no player exists.
+        // that no player exists. Position and play state are kept first for onResume and the
+        // saved state.
         if (player != null) {
+                time = player.getCurrentPosition();
+                isPlaying = player.getPlayWhenReady();
                 player.release();
                 player = null;
         }

@@ -24,6 +24,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 import com.google.gson.JsonParser;
@@ -39,11 +41,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import de.belvonia.livestream.R;
@@ -153,6 +158,29 @@ public class VideoReporterTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void thePreviewPlaysOnAfterAPauseAndAfterTheActivityIsRecreated() throws IOException {
+        ActivityController<MainActivity_> app = startReporter();
+        pick(app.get(), video("kurz.mp4", 1000));
+        app.get().findViewById(R.id.video_view_fragment_play_button_icon).performClick();
+        TestBackend.settle();
+        player(app.get()).seekTo(30000); // as if it had played 30 s
+
+        app.pause().resume();
+        TestBackend.settle();
+        assertEquals(ExoPlayer.STATE_READY, player(app.get()).getPlaybackState());
+        assertEquals(30000L, player(app.get()).getCurrentPosition());
+        assertTrue(player(app.get()).getPlayWhenReady());
+
+        app.recreate();
+        TestBackend.settle();
+        app.get().findViewById(R.id.video_view_fragment_play_button_icon).performClick();
+        TestBackend.settle();
+        assertEquals(30000L, player(app.get()).getCurrentPosition());
+        assertTrue(player(app.get()).getPlayWhenReady());
+    }
+
+    @Test
     public void missingOrMalformedEntriesAreMarkedAndNothingIsSent() throws IOException {
         MainActivity_ activity = openReporter();
         int uploads = TestBackend.server().uploads().size();
@@ -199,14 +227,24 @@ public class VideoReporterTest {
 
     /** Starts the app and opens the reporter with the pager's fourth tab. */
     static MainActivity_ openReporter() {
+        return startReporter().get();
+    }
+
+    static ActivityController<MainActivity_> startReporter() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity_ activity = PhoneApp.laterStart("drf1", null).get();
+        ActivityController<MainActivity_> controller = PhoneApp.laterStart("drf1", null);
+        MainActivity_ activity = controller.get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.listviewpager_fragment_tabs)).getChildAt(0);
         assertEquals("VIDEOREPORTER", ((TextView) tabs.getChildAt(3)).getText().toString());
         tabs.getChildAt(3).performClick();
         TestBackend.settle();
-        return activity;
+        return controller;
+    }
+
+    /** The player that the preview's video view shows. */
+    static SimpleExoPlayer player(MainActivity_ activity) {
+        return ReflectionHelpers.getField(activity.findViewById(R.id.video_view_fragment_video_view), "mPlayer");
     }
 
     /**
