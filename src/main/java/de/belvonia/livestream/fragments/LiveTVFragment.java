@@ -413,11 +413,11 @@ public class LiveTVFragment extends CustomBaseFragment {
                     mVideoView.setUseController(true);
             }
         } catch (Exception e) {
-            // On failure the half-built player is stopped and dropped, so later null checks treat
+            // On failure the half-built player is released and dropped, so later null checks treat
             // playback as not started.
             if(mPlayer != null)
             {
-                mPlayer.stop();
+                mPlayer.release();
             }
             mPlayer = null;
             new AlertDialog.Builder(getActivity())

@@ -512,7 +512,7 @@ public class VideoClipDetailFragment extends CustomBaseFragment {
             // The player is dropped and the placeholder restored, so a tap on the container can
             // try again.
             if (player != null) {
-                player.stop();
+                player.release();
             }
             player = null;
 

@@ -264,8 +264,8 @@ public class VideoViewFragment extends CustomBaseFragment {
         } catch (Exception exception) {
             // Problems with the video URL or the internet connection end up here
             if (player != null) {
-                // The player is stopped and dropped so it can't be reused half set up.
-                player.stop();
+                // The player is released and dropped so it can't be reused half set up.
+                player.release();
             }
             player = null;
             //Init and setup AlertDialog
