@@ -159,7 +159,7 @@ public class WebViewFragment extends MasterFragment {
                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
                    intent.putExtra(Intent.EXTRA_TEXT, body);
                    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                   intent.putExtra(Intent.EXTRA_CC, cc);
+                   intent.putExtra(Intent.EXTRA_CC, cc != null ? new String[]{cc} : null);
                    // The message/rfc822 type limits the chooser to apps that handle email
                    // messages.
                    intent.setType("message/rfc822");
@@ -197,7 +197,7 @@ public class WebViewFragment extends MasterFragment {
                         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
                         intent.putExtra(Intent.EXTRA_TEXT, body);
                         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                        intent.putExtra(Intent.EXTRA_CC, cc);
+                        intent.putExtra(Intent.EXTRA_CC, cc != null ? new String[]{cc} : null);
                         intent.setType("message/rfc822");
                         return intent;
                     }
