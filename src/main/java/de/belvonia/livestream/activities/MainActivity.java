@@ -96,6 +96,7 @@ import org.androidannotations.rest.spring.annotations.RestService;
 import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
+import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -788,12 +789,20 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
     @Background
     public void loadClipDetailView(int id)
     {
-        ResponseJsonClip response = getRestClient().getClipDetails(id);
+        ResponseJsonClip response = null;
+        try
+        {
+            response = getRestClient().getClipDetails(id);
+        }
+        catch (RestClientException e)
+        {
+        }
 
-        ClipJson clip = response.object;
+        ClipJson clip = response != null ? response.object : null;
 
         // The clip is passed to the container so it opens the detail view directly; for an
-        // unknown id there is none, and the container shows the home screen alone.
+        // unknown id, or without a network, there is none, and the container shows the home
+        // screen alone.
         ContainerFragment containerFragment = ContainerFragment_.builder().deepLinkClip(clip).build();
 
         setContainerFragment(containerFragment);
@@ -808,9 +817,16 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
     @Background
     public void loadNewsDetailView(int id)
     {
-        ResponseJsonNews response = getRestClient().getNewsDetails(id);
+        ResponseJsonNews response = null;
+        try
+        {
+            response = getRestClient().getNewsDetails(id);
+        }
+        catch (RestClientException e)
+        {
+        }
 
-        NewsJson news = response.object;
+        NewsJson news = response != null ? response.object : null;
 
         ContainerFragment containerFragment = ContainerFragment_.builder().deepLinkNews(news).build();
 

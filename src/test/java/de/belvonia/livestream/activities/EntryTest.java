@@ -70,6 +70,19 @@ public class EntryTest {
     }
 
     @Test
+    public void withoutNetworkALinkOrANotificationOpensTheHomeScreen() {
+        TestBackend.online(false);
+        try {
+            MainActivity_ activity = PhoneApp.laterStart("drf1", link("/mediathek/clip/1002")).get();
+            assertNotNull(activity.findViewById(R.id.listviewpager_fragment_tabs));
+            activity = PhoneApp.laterStart("drf1", new Intent("notification").putExtra("news_id", "102")).get();
+            assertNotNull(activity.findViewById(R.id.listviewpager_fragment_tabs));
+        } finally {
+            TestBackend.online(true);
+        }
+    }
+
+    @Test
     public void aLiveTvLinkSelectsItsChannelAndALinkWithoutAKnownClipNumberStartsAtHome() {
         int before = TestBackend.server().requests().size();
         MainActivity_ activity = PhoneApp.laterStart("drf1", link("/livetv/wwtv")).get();
