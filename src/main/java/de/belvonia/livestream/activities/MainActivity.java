@@ -850,7 +850,14 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
         token.bundle = "de.belvonia.livestream";
         token.channel = ChannelUtils.getChosenChannel(this);
 
-        getRestClient().registerToken(token);
+        // Without a network the token stays as registered before.
+        try
+        {
+            getRestClient().registerToken(token);
+        }
+        catch (RestClientException e)
+        {
+        }
     }
 
     /**

@@ -62,6 +62,18 @@ public class DrawerTest {
     }
 
     @Test
+    public void withoutNetworkAChannelLogoStillSwitchesTheChannel() {
+        MainActivity_ activity = PhoneApp.laterStart("drf1", null).get();
+        TestBackend.online(false);
+        try {
+            tapDrawerRow(activity, 2); // WWTV
+        } finally {
+            TestBackend.online(true);
+        }
+        assertEquals("Empfang WWTV", receptionRowText(activity));
+    }
+
+    @Test
     public void thePageRowsOpenTheChannelsReceptionContactImprintAndPrivacyPages() {
         MainActivity_ activity = PhoneApp.laterStart("wwtv", null).get();
         String base = TestBackend.server().baseUrl() + "/pages/";
