@@ -96,6 +96,7 @@ import org.androidannotations.rest.spring.annotations.RestService;
 import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
+import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -788,12 +789,20 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
     @Background
     public void loadClipDetailView(int id)
     {
-        ResponseJsonClip response = getRestClient().getClipDetails(id);
+        ResponseJsonClip response = null;
+        try
+        {
+            response = getRestClient().getClipDetails(id);
+        }
+        catch (RestClientException e)
+        {
+        }
 
-        ClipJson clip = response.object;
+        ClipJson clip = response != null ? response.object : null;
 
         // The clip is passed to the container so it opens the detail view directly; for an
-        // unknown id there is none, and the container shows the home screen alone.
+        // unknown id, or without a network, there is none, and the container shows the home
+        // screen alone.
         ContainerFragment containerFragment = ContainerFragment_.builder().deepLinkClip(clip).build();
 
         setContainerFragment(containerFragment);
@@ -808,9 +817,16 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
     @Background
     public void loadNewsDetailView(int id)
     {
-        ResponseJsonNews response = getRestClient().getNewsDetails(id);
+        ResponseJsonNews response = null;
+        try
+        {
+            response = getRestClient().getNewsDetails(id);
+        }
+        catch (RestClientException e)
+        {
+        }
 
-        NewsJson news = response.object;
+        NewsJson news = response != null ? response.object : null;
 
         ContainerFragment containerFragment = ContainerFragment_.builder().deepLinkNews(news).build();
 
@@ -834,7 +850,14 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
         token.bundle = "de.belvonia.livestream";
         token.channel = ChannelUtils.getChosenChannel(this);
 
-        getRestClient().registerToken(token);
+        // Without a network the token stays as registered before.
+        try
+        {
+            getRestClient().registerToken(token);
+        }
+        catch (RestClientException e)
+        {
+        }
     }
 
     /**
@@ -854,14 +877,21 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
                 try
                 {
                     String mv = config.min_version;
-                    // Versions compare as decimal numbers. For example, "3.19" is 3.19, which
-                    // ranks below "3.2" (3.2).
-                    double min_version = new Double(mv);
+                    // Versions compare part by part as whole numbers, a missing part as 0. For
+                    // example, "3.19" ranks above "3.2".
+                    String[] min_version = mv.split("\\.");
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                     String iv = pInfo.versionName;
-                    double installed_version = new Double(iv);
+                    String[] installed_version = iv.split("\\.");
+                    int diff = 0;
+                    for (int i = 0; i < Math.max(min_version.length, installed_version.length); i++)
+                    {
+                        int part = Integer.compare(i < installed_version.length ? Integer.parseInt(installed_version[i]) : 0,
+                                i < min_version.length ? Integer.parseInt(min_version[i]) : 0);
+                        diff = diff != 0 ? diff : part;
+                    }
 
-                    if (installed_version >= min_version)
+                    if (diff >= 0)
                     {
                         eval = true;
                     }
@@ -881,9 +911,10 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
     }
 
     /**
-     * Chooses the first screen. An outdated version blocks the app with a dialog. A numeric clip
-     * deep link opens that clip. Otherwise the first start shows the channel chooser, or a
-     * ContainerFragment in single-channel mode. A fresh launch opens a ContainerFragment.
+     * Chooses the first screen. An outdated version blocks the app with a dialog. On a fresh launch
+     * a numeric clip deep link opens that clip. Otherwise the first start shows the channel
+     * chooser, or a ContainerFragment in single-channel mode. A fresh launch opens a
+     * ContainerFragment.
      */
     private void initStartScreen()
     {
@@ -922,7 +953,7 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
         }
         else
         {
-            if (isDeepLinkEntry())
+            if (mIsNewAppStart && isDeepLinkEntry())
             {
                 Intent intent = getIntent();
                 String dataString = intent.getDataString();
@@ -1207,14 +1238,13 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
         super.onDestroy();
 
         int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion == 16 && currentapiVersion == 17 && currentapiVersion == 18)
+        if (currentapiVersion == 16 || currentapiVersion == 17 || currentapiVersion == 18)
         {
-            // Jelly Bean (API 16-18)
+            // Jelly Bean (API 16-18): onPause unregistered the receiver already
             return;
         }
 
-        // The receiver may already be unregistered by onPause; any exception from unregistering is
-        // ignored.
+        // Any exception from unregistering is ignored.
         if(mUploadReceiver != null)
         {
             try
@@ -1231,8 +1261,8 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // Set before anything else reads it; initStartScreen uses it to tell a fresh launch from a
-        // restore.
+        // Set before anything else reads it; the entries below and initStartScreen use it to tell a
+        // fresh launch from a restore.
         if (savedInstanceState == null)
         {
             mIsNewAppStart = true;
@@ -1250,7 +1280,7 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
         }
 
         // Wenn Startparameter gegeben wurden
-        if(isNotificationEntry())
+        if(mIsNewAppStart && isNotificationEntry())
         {
             Intent intent = getIntent();
             Bundle data = intent.getExtras();

@@ -24,12 +24,16 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -37,11 +41,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import de.belvonia.livestream.R;
@@ -95,6 +102,85 @@ public class VideoReporterTest {
     }
 
     @Test
+    public void anUploadTheServerAnswersWithAnErrorIsReportedAsFailed() throws IOException {
+        MainActivity_ activity = openReporter();
+        pick(activity, video("kurz.mp4", 1000));
+        fill(activity, "Max Muster", "max@example.org", "Brand", true);
+        TestBackend.online(false);
+        // in its place on the same port, a server that fails every request
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", TestBackend.server().port()), 0);
+        failing.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            activity.findViewById(R.id.video_reporter_fragment_send_video_button).performClick();
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        } finally {
+            failing.stop(0);
+            TestBackend.online(true);
+        }
+        assertEquals("Beim Hochladen des Videos ist ein Fehler aufgetreten.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aTooLargeVideoLeavesTheOneChosenBeforeWhichIsSentWithItsPlace() throws IOException {
+        JsonObject config = TestBackend.server().config();
+        config.addProperty("max_upload_size", 2000);
+        try {
+            MainActivity_ activity = openReporter();
+            Uri sydney = video("sydney.mp4", 1000);
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, sydney),
+                    MediaMetadataRetriever.METADATA_KEY_LOCATION, "-33.8688+151.2093/");
+            pick(activity, sydney);
+            pick(activity, video("lang.mp4", 3000));
+            assertEquals("Das Video ist zu groß (3000 Bytes). Erlaubt sind höchstens 2000 Bytes.", ShadowToast.getTextOfLatestToast());
+
+            fill(activity, "Max Muster", "max@example.org", "Hafen", true);
+            activity.findViewById(R.id.video_reporter_fragment_send_video_button).performClick();
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        } finally {
+            config.addProperty("max_upload_size", 52428800);
+        }
+        List<BackendServer.Upload> uploads = TestBackend.server().uploads();
+        BackendServer.Upload upload = uploads.get(uploads.size() - 1);
+        assertEquals("sydney.mp4", upload.fileName);
+        JsonObject json = new JsonParser().parse(upload.json).getAsJsonObject();
+        assertEquals(-33.8688, json.get("latitude").getAsDouble(), 0);
+        assertEquals(151.2093, json.get("longitude").getAsDouble(), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void thePreviewPlaysOnAfterAPauseAndAfterTheActivityIsRecreated() throws IOException {
+        ActivityController<MainActivity_> app = startReporter();
+        pick(app.get(), video("kurz.mp4", 1000));
+        app.get().findViewById(R.id.video_view_fragment_play_button_icon).performClick();
+        TestBackend.settle();
+        player(app.get()).seekTo(30000); // as if it had played 30 s
+
+        app.pause().resume();
+        TestBackend.settle();
+        assertEquals(ExoPlayer.STATE_READY, player(app.get()).getPlaybackState());
+        assertEquals(30000L, player(app.get()).getCurrentPosition());
+        assertTrue(player(app.get()).getPlayWhenReady());
+
+        app.recreate();
+        TestBackend.settle();
+        app.get().findViewById(R.id.video_view_fragment_play_button_icon).performClick();
+        TestBackend.settle();
+        assertEquals(30000L, player(app.get()).getCurrentPosition());
+        assertTrue(player(app.get()).getPlayWhenReady());
+    }
+
+    @Test
     public void missingOrMalformedEntriesAreMarkedAndNothingIsSent() throws IOException {
         MainActivity_ activity = openReporter();
         int uploads = TestBackend.server().uploads().size();
@@ -141,14 +227,24 @@ public class VideoReporterTest {
 
     /** Starts the app and opens the reporter with the pager's fourth tab. */
     static MainActivity_ openReporter() {
+        return startReporter().get();
+    }
+
+    static ActivityController<MainActivity_> startReporter() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity_ activity = PhoneApp.laterStart("drf1", null).get();
+        ActivityController<MainActivity_> controller = PhoneApp.laterStart("drf1", null);
+        MainActivity_ activity = controller.get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.listviewpager_fragment_tabs)).getChildAt(0);
         assertEquals("VIDEOREPORTER", ((TextView) tabs.getChildAt(3)).getText().toString());
         tabs.getChildAt(3).performClick();
         TestBackend.settle();
-        return activity;
+        return controller;
+    }
+
+    /** The player that the preview's video view shows. */
+    static SimpleExoPlayer player(MainActivity_ activity) {
+        return ReflectionHelpers.getField(activity.findViewById(R.id.video_view_fragment_video_view), "mPlayer");
     }
 
     /**
