@@ -40,5 +40,14 @@ public abstract class CustomBaseAdapter extends BaseAdapter {
         return position / ConfigConstants.EVERY_X_CELL_COMMERCIAL;
     }
 
+    /**
+     * Rows for this many entries and the ads between them: one after every
+     * EVERY_X_CELL_COMMERCIAL - 1 entries from the second on, none after the last entry; with 5,
+     * 5 entries take 5 rows and 7 take 8.
+     */
+    protected int getRowCount(int entries) {
+        return entries + Math.max(entries - 2, 0) / (ConfigConstants.EVERY_X_CELL_COMMERCIAL - 1);
+    }
+
 
 }

@@ -160,9 +160,8 @@ public class NewsListAdapter extends CustomBaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The news rows and the commercial rows between them: one after every
-		// EVERY_X_CELL_COMMERCIAL - 1 news items from the second on, none after the last item.
-		return newsList.size() + Math.max(newsList.size() - 2, 0) / (ConfigConstants.EVERY_X_CELL_COMMERCIAL - 1);
+		// The news rows and the commercial rows between them.
+		return getRowCount(newsList.size());
 	}
 
 	@Override

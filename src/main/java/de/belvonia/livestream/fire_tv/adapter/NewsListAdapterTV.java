@@ -11,7 +11,6 @@ import de.belvonia.livestream.App;
 import de.belvonia.livestream.R;
 import de.belvonia.livestream.adapters.CustomBaseAdapter;
 import de.belvonia.livestream.models.NewsJson;
-import de.belvonia.livestream.utils.ConfigConstants;
 import de.belvonia.livestream.utils.Utility;
 
 import java.util.ArrayList;
@@ -114,14 +113,11 @@ public class NewsListAdapterTV extends CustomBaseAdapter {
     }
 
     /**
-     * Count and item lookups take the commercial rows into account, as getView does: n news items
-     * take n + (n - 2) / (X - 1) rows (n + 0 for fewer than two) with every X-th row a commercial,
-     * the last being a news row. For example, with every 5th row a commercial 5 news items take 5
-     * rows and 7 take 8.
+     * Count and item lookups take the commercial rows into account, as getView does.
      */
     @Override
     public int getCount() {
-        return newsList.size() + Math.max(newsList.size() - 2, 0) / (ConfigConstants.EVERY_X_CELL_COMMERCIAL - 1);
+        return getRowCount(newsList.size());
     }
 
     @Override

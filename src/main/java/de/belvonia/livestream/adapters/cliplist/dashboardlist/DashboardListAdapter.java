@@ -35,9 +35,8 @@ public class DashboardListAdapter extends CustomClipListAdapter {
 
     @Override
     public int getCount() {
-        // The clip rows and the commercial rows between them: one after every
-        // EVERY_X_CELL_COMMERCIAL - 1 clips from the second on, none after the last clip.
-        return clipList.size() + Math.max(clipList.size() - 2, 0) / (ConfigConstants.EVERY_X_CELL_COMMERCIAL - 1);
+        // The clip rows and the commercial rows between them.
+        return getRowCount(clipList.size());
     }
 
     @Override
