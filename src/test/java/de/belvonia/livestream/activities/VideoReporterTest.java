@@ -27,8 +27,8 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
