@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.BaseAdapter;
 
+import java.util.List;
+
 import de.belvonia.livestream.App;
 import de.belvonia.livestream.R;
 import de.belvonia.livestream.utils.ConfigConstants;
@@ -47,6 +49,14 @@ public abstract class CustomBaseAdapter extends BaseAdapter {
      */
     protected int getRowCount(int entries) {
         return entries + Math.max(entries - 2, 0) / (ConfigConstants.EVERY_X_CELL_COMMERCIAL - 1);
+    }
+
+    /**
+     * The entry shown in this row, as getView finds it; null for an ad row or a row out of range.
+     */
+    protected Object getEntry(List<?> entries, int position) {
+        return position >= 0 && position < getRowCount(entries.size()) && !shouldShowCommercial(position)
+                ? entries.get(position - getCommercialsIntegrated(position)) : null;
     }
 
 

@@ -166,10 +166,8 @@ public class NewsListAdapter extends CustomBaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Out-of-range positions and commercial rows return null; a news row's item is found as in
-		// getView.
-		return position >= 0 && position < getCount() && !shouldShowCommercial(position)
-				? newsList.get(position - getCommercialsIntegrated(position)) : null;
+		// Out-of-range positions and commercial rows return null.
+		return getEntry(newsList, position);
 	}
 
 	@Override

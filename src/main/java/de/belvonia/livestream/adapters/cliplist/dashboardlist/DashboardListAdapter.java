@@ -41,9 +41,8 @@ public class DashboardListAdapter extends CustomClipListAdapter {
 
     @Override
     public Object getItem(int position) {
-        // A commercial row has no clip; a clip row's clip is found as in getView.
-        return position >= 0 && position < getCount() && !shouldShowCommercial(position)
-                ? clipList.get(position - getCommercialsIntegrated(position)) : null;
+        // A commercial row has no clip.
+        return getEntry(clipList, position);
     }
 
     @Override

@@ -54,10 +54,8 @@ public class SuggestionListAdapter extends CustomClipListAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Out-of-range positions and commercial rows return null; a clip row's clip is found as in
-		// getView.
-		return position >= 0 && position < getCount() && !shouldShowCommercial(position)
-				? clipList.get(position - getCommercialsIntegrated(position)) : null;
+		// Out-of-range positions and commercial rows return null.
+		return getEntry(clipList, position);
 	}
 
 
