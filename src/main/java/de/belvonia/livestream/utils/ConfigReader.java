@@ -86,7 +86,7 @@ public class ConfigReader {
 	}
 
 	/* Aktuelle URL des Streams muss je nach Sender und Qualität abgerufen werden können, dies geschieht über diesen Funktion */
-	public static String getStreamUrl(MainActivity activity, final String channel, int qualitiy) {
+	public static String getStreamUrl(MainActivity activity, final String channel, int quality) {
 
 		// Stays empty when no config is stored.
 		String url = "";
@@ -100,7 +100,7 @@ public class ConfigReader {
 			// URLs.
 			switch (channel) {
 			case ConfigConstants.DRF:
-				switch (qualitiy) {
+				switch (quality) {
 				// low
 				case 1:
 					url = configJson.drf1_stream_url_low;
@@ -120,7 +120,7 @@ public class ConfigReader {
 				break;
 
 			case ConfigConstants.WWTV:
-				switch (qualitiy) {
+				switch (quality) {
 				// low
 				case 1:
 					url = configJson.wwtv_stream_url_low;
@@ -140,7 +140,7 @@ public class ConfigReader {
 				break;
 
 			case ConfigConstants.TVM:
-				switch (qualitiy) {
+				switch (quality) {
 				// low
 				case 1:
 					url = configJson.tvm_stream_url_low;
@@ -160,7 +160,7 @@ public class ConfigReader {
 				break;
 				
 			default:
-				switch (qualitiy) {
+				switch (quality) {
 				// low
 				case 1:
 					url = configJson.drf1_stream_url_low;
