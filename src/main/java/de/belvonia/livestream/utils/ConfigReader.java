@@ -102,15 +102,15 @@ public class ConfigReader {
 			case ConfigConstants.DRF:
 				switch (quality) {
 				// low
-				case 1:
+				case Livestreams.BANDWITH_110:
 					url = configJson.drf1_stream_url_low;
 					break;
 				// medium
-				case 2:
+				case Livestreams.BANDWITH_440:
 					url = configJson.drf1_stream_url_medium;
 					break;
 				// high
-				case 3:
+				case Livestreams.BANDWITH_1200:
 					url = configJson.drf1_stream_url_high;
 					break;
 				default:
@@ -122,15 +122,15 @@ public class ConfigReader {
 			case ConfigConstants.WWTV:
 				switch (quality) {
 				// low
-				case 1:
+				case Livestreams.BANDWITH_110:
 					url = configJson.wwtv_stream_url_low;
 					break;
 				// medium
-				case 2:
+				case Livestreams.BANDWITH_440:
 					url = configJson.wwtv_stream_url_medium;
 					break;
 				// high
-				case 3:
+				case Livestreams.BANDWITH_1200:
 					url = configJson.wwtv_stream_url_high;
 					break;
 				default:
@@ -142,15 +142,15 @@ public class ConfigReader {
 			case ConfigConstants.TVM:
 				switch (quality) {
 				// low
-				case 1:
+				case Livestreams.BANDWITH_110:
 					url = configJson.tvm_stream_url_low;
 					break;
 				// medium
-				case 2:
+				case Livestreams.BANDWITH_440:
 					url = configJson.tvm_stream_url_medium;
 					break;
 				// high
-				case 3:
+				case Livestreams.BANDWITH_1200:
 					url = configJson.tvm_stream_url_high;
 					break;
 				default:
@@ -162,15 +162,15 @@ public class ConfigReader {
 			default:
 				switch (quality) {
 				// low
-				case 1:
+				case Livestreams.BANDWITH_110:
 					url = configJson.drf1_stream_url_low;
 					break;
 				// medium
-				case 2:
+				case Livestreams.BANDWITH_440:
 					url = configJson.drf1_stream_url_medium;
 					break;
 				// high
-				case 3:
+				case Livestreams.BANDWITH_1200:
 					url = configJson.drf1_stream_url_high;
 					break;
 				default:
