@@ -109,7 +109,7 @@ public class ShareUtils
         Log.d("intents registriert: ", "" + intentList.size());
 
         // The chooser's result arrives in the activity's onActivityResult with request code 39714.
-        activity.startActivityForResult(chooserIntent, 39714);
+        activity.startActivityForResult(chooserIntent, MainActivity.REQUEST_SHARE);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ShareUtils
         Intent chooserIntent = Intent.createChooser(intentList.isEmpty() ? new Intent() : intentList.remove(intentList.size() - 1), "").putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
         Log.d("intents registriert: ", "" + intentList.size());
 
-        activity.startActivityForResult(chooserIntent, 39714);
+        activity.startActivityForResult(chooserIntent, MainActivity.REQUEST_SHARE);
     }
 
     /**
@@ -242,7 +242,7 @@ public class ShareUtils
 
         Intent chooserIntent = Intent.createChooser(intentList.isEmpty() ? new Intent() : intentList.remove(intentList.size() - 1), "").putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
 
-        activity.startActivityForResult(chooserIntent, 39714);
+        activity.startActivityForResult(chooserIntent, MainActivity.REQUEST_SHARE);
     }
 
     /**
