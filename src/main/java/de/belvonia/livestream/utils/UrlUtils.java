@@ -52,19 +52,19 @@ public class UrlUtils {
         themeMappingDRF.put(ConfigConstants.TITLE_MEDIATHEK,URL_DRF_MEDIATHEK);
         themeMappingDRF.put(ConfigConstants.TITLE_HIGHLIGHTS,URL_DRF_HIGHLIGHTS);
         themeMappingDRF.put(ConfigConstants.TITLE_AKTUELL,URL_DRF_AKTUELL);
-        urlMap.put("drf1", themeMappingDRF);
+        urlMap.put(ConfigConstants.DRF, themeMappingDRF);
 
         HashMap<String,String> themeMappingTVM = new HashMap<String,String>();
         themeMappingTVM.put(ConfigConstants.TITLE_MEDIATHEK,URL_TVM_MEDIATHEK);
         themeMappingTVM.put(ConfigConstants.TITLE_HIGHLIGHTS,URL_TVM_HIGHLIGHTS);
         themeMappingTVM.put(ConfigConstants.TITLE_AKTUELL,URL_TVM_AKTUELL);
-        urlMap.put("tvm", themeMappingTVM);
+        urlMap.put(ConfigConstants.TVM, themeMappingTVM);
 
         HashMap<String,String> themeMappingWWTV = new HashMap<String,String>();
         themeMappingWWTV.put(ConfigConstants.TITLE_MEDIATHEK,URL_WWTV_MEDIATHEK);
         themeMappingWWTV.put(ConfigConstants.TITLE_HIGHLIGHTS,URL_WWTV_HIGHLIGHTS);
         themeMappingWWTV.put(ConfigConstants.TITLE_AKTUELL,URL_WWTV_AKTUELL);
-        urlMap.put("wwtv", themeMappingWWTV);
+        urlMap.put(ConfigConstants.WWTV, themeMappingWWTV);
     }
 
 
