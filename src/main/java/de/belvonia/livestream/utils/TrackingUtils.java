@@ -17,7 +17,7 @@ public class TrackingUtils {
     public static void trackEventWithValue(Activity activity,String category, String action, String label, int value) {
         // Reads the app's default preferences, where an unset key counts as enabled; a null
         // activity reads nothing.
-        Boolean isAnalyticsEnabled = activity != null && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isAnalyticsEnabled", true);
+        boolean isAnalyticsEnabled = activity != null && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isAnalyticsEnabled", true);
 
         // The instanceof test also rejects null, and the cast below depends on it.
         if (Utility.isReleaseVersion() && isAnalyticsEnabled && activity != null && activity instanceof MainActivity) {
@@ -33,7 +33,7 @@ public class TrackingUtils {
 
     public static void trackEventWithoutValue(Activity activity,String category, String action, String label) {
 
-        Boolean isAnalyticsEnabled = activity != null && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isAnalyticsEnabled", true);
+        boolean isAnalyticsEnabled = activity != null && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isAnalyticsEnabled", true);
 
         if (Utility.isReleaseVersion() && isAnalyticsEnabled && activity != null && activity instanceof MainActivity) {
             Tracker mTracker = ((MainActivity) activity).getDefaultTracker();
@@ -47,7 +47,7 @@ public class TrackingUtils {
 
     public static void trackSite(Activity activity,String siteName) {
 
-        Boolean isAnalyticsEnabled = activity != null && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isAnalyticsEnabled", true);
+        boolean isAnalyticsEnabled = activity != null && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isAnalyticsEnabled", true);
 
         if (Utility.isReleaseVersion() && isAnalyticsEnabled && activity != null && activity instanceof MainActivity) {
 
