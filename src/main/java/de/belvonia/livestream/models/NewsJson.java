@@ -141,7 +141,7 @@ public class NewsJson extends BaseJson implements Parcelable {
 		id = in.readInt();
 		share_url = in.readString();
 		// ClipJson's class loader is needed to resolve its CREATOR.
-		clip = (ClipJson) in.readParcelable(ClipJson.class.getClassLoader());
+		clip = in.readParcelable(ClipJson.class.getClassLoader());
 	}
 
 	public static final Parcelable.Creator<NewsJson> CREATOR = new Parcelable.Creator<NewsJson>() {
