@@ -105,8 +105,7 @@ public class BaseJson
         // Every toString call writes the full string to the log.
         Log.i("toString-Control", buffer.toString());
         // A skipped null or static last field leaves a trailing comma, e.g. {"a":1,} becomes {"a":1}.
-        String text = cleanFailedData(buffer.toString());
-        return text;
+        return cleanFailedData(buffer.toString());
     }
 
     /**
