@@ -181,13 +181,13 @@ public class ClipJson extends BaseJson implements Parcelable {
         this.stream = in.readParcelable(StreamJson.class.getClassLoader());
 
         // Replaces any collection ORMLite set with a plain ArrayList.
-        ArrayList<ClipJson> list = new ArrayList<>();
-        in.readTypedList(list, ClipJson.CREATOR);
-        this.suggestion_list = list;
+        ArrayList<ClipJson> suggestionList = new ArrayList<>();
+        in.readTypedList(suggestionList, ClipJson.CREATOR);
+        this.suggestion_list = suggestionList;
 
-        ArrayList<StreamingUrlsJson> list2 = new ArrayList<>();
-        in.readTypedList(list2, StreamingUrlsJson.CREATOR);
-        this.stream_List = list2;
+        ArrayList<StreamingUrlsJson> streamList = new ArrayList<>();
+        in.readTypedList(streamList, StreamingUrlsJson.CREATOR);
+        this.stream_List = streamList;
         this.listType = in.readString();
     }
 }
