@@ -21,7 +21,7 @@ import de.belvonia.livestream.models.CategoryJson;
 import de.belvonia.livestream.models.GroupJson;
 import de.belvonia.livestream.models.ShowFormatJson;
 import de.belvonia.livestream.rest.ResponseJsonCategories;
-import de.belvonia.livestream.rest.ResponseJsonsShowFormat;
+import de.belvonia.livestream.rest.ResponseJsonShowFormat;
 import de.belvonia.livestream.utils.ChannelUtils;
 
 import dev.dworks.libs.astickyheader.SimpleSectionedGridAdapter;
@@ -190,7 +190,7 @@ public class CategoriesListFragment extends CustomBaseFragment {
 
                 lastLoadedChannel = ChannelUtils.getChosenChannel(getActivity());
                 refresh = false;
-                ResponseJsonsShowFormat res = ((MainActivity) getActivity())
+                ResponseJsonShowFormat res = ((MainActivity) getActivity())
                         .getRestClient().getShowsList(
                                 ChannelUtils.getChosenChannel(getActivity()));
 

@@ -44,7 +44,7 @@ public interface RestClient {
 	public ResponseJsonClip getHighlightClips(@Path String channel) throws RestClientException;
 
 	@Get("/show-format/list?channel={channel}")
-	public ResponseJsonsShowFormat getShowsList(@Path String channel) throws RestClientException;
+	public ResponseJsonShowFormat getShowsList(@Path String channel) throws RestClientException;
 	
 	@Get("/category/list?channel={channel}")
 	public ResponseJsonCategories getCategoryList(@Path String channel) throws RestClientException;

@@ -79,14 +79,14 @@ public final class RestClient_ implements RestClient {
 	}
 
 	@Override
-	public ResponseJsonsShowFormat getShowsList(String channel) {
+	public ResponseJsonShowFormat getShowsList(String channel) {
 		
 		Map<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("channel", channel);
 
         String url = rootUrl + "/show-format/list?channel={channel}";
 
-	    ResponseEntity<ResponseJsonsShowFormat> response = restTemplate.exchange(url, HttpMethod.GET, null, ResponseJsonsShowFormat.class, urlVariables);
+	    ResponseEntity<ResponseJsonShowFormat> response = restTemplate.exchange(url, HttpMethod.GET, null, ResponseJsonShowFormat.class, urlVariables);
 
 	    return response.getBody();	
 	}

@@ -14,7 +14,7 @@ import de.belvonia.livestream.fire_tv.fragments.content_fragments.CategoryClipLi
 import de.belvonia.livestream.fire_tv.menu_stati.IMenuStatus;
 import de.belvonia.livestream.fire_tv.menu_stati.menu.MenuStatus_ShowsMenu;
 import de.belvonia.livestream.models.GroupJson;
-import de.belvonia.livestream.rest.ResponseJsonsShowFormat;
+import de.belvonia.livestream.rest.ResponseJsonShowFormat;
 import de.belvonia.livestream.utils.ChannelUtils;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class ShowsMenuFragmentTV extends AbstractMenuFragmentTV {
         try {
 
             if (groups.size() == 0) {
-                ResponseJsonsShowFormat response = ((MainActivityTV) (getActivity())).getRestClient().getShowsList(ChannelUtils.getChosenChannel(getActivity()));
+                ResponseJsonShowFormat response = ((MainActivityTV) (getActivity())).getRestClient().getShowsList(ChannelUtils.getChosenChannel(getActivity()));
 
                 if (response.list != null) {
                     // The response entries are copied into a fresh list rather than kept by

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Show-format envelope; Gson fills fields by name, and absent keys keep Java defaults.
  */
-public class ResponseJsonsShowFormat extends BaseJson {
+public class ResponseJsonShowFormat extends BaseJson {
 	public ArrayList<ShowFormatJson> list;
 	public ShowFormatJson object;
 	public boolean success;
