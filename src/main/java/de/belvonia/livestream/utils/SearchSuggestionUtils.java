@@ -19,7 +19,7 @@ public class SearchSuggestionUtils
      */
     public static String[] getLastSearches(Activity activity)
     {
-        String ss[];
+        String lastSearches[];
         if(activity != null)
         {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -30,32 +30,32 @@ public class SearchSuggestionUtils
             if(searches.indexOf(SEPERATOR) >= 0)
             {
                 String[] parts = searches.split(SEPERATOR);
-                ss = new String[parts.length];
+                lastSearches = new String[parts.length];
 
                 for(int idxParts = 0, idxReverse = parts.length-1; idxParts < parts.length && idxReverse >= 0; idxParts++, idxReverse--)
                 {
-                    ss[idxReverse] = parts[idxParts];
+                    lastSearches[idxReverse] = parts[idxParts];
                 }
             }
             else
             {
                 if(searches.length() > 0)
                 {
-                    ss = new String[1];
-                    ss[0] = searches;
+                    lastSearches = new String[1];
+                    lastSearches[0] = searches;
                 }
                 else
                 {
-                    ss = new String[0];
+                    lastSearches = new String[0];
                 }
             }
         }
         else
         {
-            ss = new String[0];
+            lastSearches = new String[0];
         }
 
-        return ss;
+        return lastSearches;
     }
 
     /**
