@@ -26,7 +26,7 @@ public class ExpandableCategoryListGroup {
     /**
      * Appends to the current list rather than replacing it; a null argument makes addAll throw.
      */
-    public void addAllItemss(ArrayList<GroupJson> Items) {
+    public void addAllItems(ArrayList<GroupJson> Items) {
         this.Items.addAll(Items);
     }
 	public void addItem(GroupJson json){
