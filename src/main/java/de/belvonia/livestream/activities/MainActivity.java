@@ -214,9 +214,9 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
         mShowSearchIconInActionBar = show;
     }
 
-    public void setShowNavigationDrawerIcon(Boolean vibibility)
+    public void setShowNavigationDrawerIcon(Boolean visibility)
     {
-        mShowNavigationDrawerIcon = vibibility;
+        mShowNavigationDrawerIcon = visibility;
     }
 
     public void setContainerFragment(ContainerFragment frag)
