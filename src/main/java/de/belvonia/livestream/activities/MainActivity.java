@@ -770,12 +770,11 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
         }
 
         // Every registered fragment reloads its content for the new channel.
-        for(Fragment fragment: mCustomFragments)
+        for(CustomBaseFragment fragment: mCustomFragments)
         {
             if(fragment != null)
             {
-                CustomBaseFragment basefragment = (CustomBaseFragment) fragment;
-                basefragment.refresh();
+                fragment.refresh();
             }
         }
 
