@@ -968,7 +968,7 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
 
                         try
                         {
-                            clip_id = new Integer(parts[parts.length - 1]);
+                            clip_id = Integer.parseInt(parts[parts.length - 1]);
 
                             loadClipDetailView(clip_id);
                             // Returns before the start-screen choice so the first-start flag stays
@@ -1292,13 +1292,11 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
                 // clip_id wins when both ids are present.
                 if (clipId != null)
                 {
-                    Integer clipIdInt = Integer.parseInt(clipId);
-                    loadClipDetailView(clipIdInt);
+                    loadClipDetailView(Integer.parseInt(clipId));
                 }
                 else if (newsId != null)
                 {
-                    Integer newsIdInt = Integer.parseInt(newsId);
-                    loadNewsDetailView(newsIdInt);
+                    loadNewsDetailView(Integer.parseInt(newsId));
 
                 }
 
