@@ -75,7 +75,7 @@ public class SettingsFragment extends Fragment {
         // The analytics flag lives in the default SharedPreferences under "isAnalyticsEnabled",
         // not in sharedPrefs. A missing key reads as enabled.
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        Boolean isAnalyticsEnabled = prefs.getBoolean("isAnalyticsEnabled", true);
+        boolean isAnalyticsEnabled = prefs.getBoolean("isAnalyticsEnabled", true);
 
         //Channel Logo anzeigen
         ImageView logoview = (ImageView)getView().getRootView().findViewById(R.id.channelLogo);
