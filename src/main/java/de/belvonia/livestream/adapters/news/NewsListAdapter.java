@@ -192,12 +192,12 @@ public class NewsListAdapter extends CustomBaseAdapter {
 	private void setImageVSize(ImageView imageView) {
 		if (imageView != null) {
 			int displayWidth = Utility.getDisplayWidth(App.getAppContext());
-			int cellCountPerRow = (int) (displayWidth / 300);
-			int cellWidth = (int) ((displayWidth - (cellCountPerRow + 1) * 25) / cellCountPerRow);
+			int cellCountPerRow = displayWidth / 300;
+			int cellWidth = (displayWidth - (cellCountPerRow + 1) * 25) / cellCountPerRow;
 			double widthHeightRatio = 16 / (double) 9;
 			double cellHeight = cellWidth / widthHeightRatio;
 			imageView.getLayoutParams().height = (int) cellHeight;
-			imageView.getLayoutParams().width = (int) cellWidth;
+			imageView.getLayoutParams().width = cellWidth;
 			// FIT_XY stretches the image to fill the fixed 16:9 box and ignores the image's own
 			// aspect ratio.
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
