@@ -72,7 +72,7 @@ public class NewsListAdapter extends CustomBaseAdapter {
 					&& App.getAppContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				// Only landscape resizes the thumbnail to a computed grid cell. Portrait keeps the
 				// layout's own size.
-				setImageVSize(mViewHolder.thumbnail);
+				setImageViewSize(mViewHolder.thumbnail);
 			}
 			// Arrow
 			if (ConfigConstants.SINGLE_CHANNEL_MODUS) {
@@ -189,7 +189,7 @@ public class NewsListAdapter extends CustomBaseAdapter {
 	 * Sizes a 16:9 cell from a grid of cells at least 300 px wide, with 25 subtracted per gap
 	 * (cells + 1). For width 1080: 3 cells, (1080 - 100) / 3 = 326 wide, 326 / 1.777… ≈ 183 high.
 	 */
-	private void setImageVSize(ImageView imageView) {
+	private void setImageViewSize(ImageView imageView) {
 		if (imageView != null) {
 			int displayWidth = Utility.getDisplayWidth(App.getAppContext());
 			int cellCountPerRow = displayWidth / 300;
