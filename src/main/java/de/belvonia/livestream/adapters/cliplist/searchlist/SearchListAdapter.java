@@ -219,11 +219,11 @@ public class SearchListAdapter extends CustomClipListAdapter {
      * 1080 − 2 × 32 = 1016 gives 3.
      */
     private static int getCellsPerRowCount(Context context) {
-        int dpRows;
-        dpRows = (int) ((Utility.getDisplayWidth(context) - context.getResources().getDimension(R.dimen.margin_left_and_right) * 2));
+        int availableWidth;
+        availableWidth = (int) ((Utility.getDisplayWidth(context) - context.getResources().getDimension(R.dimen.margin_left_and_right) * 2));
 
         int entryWidth = 300;
-        int numberOfColumns = dpRows / entryWidth;
+        int numberOfColumns = availableWidth / entryWidth;
 
         return numberOfColumns;
     }
