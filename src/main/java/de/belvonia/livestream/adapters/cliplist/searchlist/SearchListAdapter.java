@@ -119,10 +119,10 @@ public class SearchListAdapter extends CustomClipListAdapter {
 
             // The height follows a 16:9 ratio; a width of 328 gives 184.5, cut to 184 by the int
             // casts below.
-            float wffactor = 16f / 9f;
+            float widthHeightRatio = 16f / 9f;
 
             float newWidth = maxImageWidth;
-            float newHeight = newWidth / wffactor;
+            float newHeight = newWidth / widthHeightRatio;
 
             // This writes into the existing layout params, and the new size takes effect on the
             // next layout pass.
