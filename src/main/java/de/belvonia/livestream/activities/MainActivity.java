@@ -214,9 +214,9 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
         mShowSearchIconInActionBar = show;
     }
 
-    public void setShowNavigationDrawerIcon(Boolean vibibility)
+    public void setShowNavigationDrawerIcon(Boolean visibility)
     {
-        mShowNavigationDrawerIcon = vibibility;
+        mShowNavigationDrawerIcon = visibility;
     }
 
     public void setContainerFragment(ContainerFragment frag)
@@ -770,12 +770,11 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
         }
 
         // Every registered fragment reloads its content for the new channel.
-        for(Fragment fragment: mCustomFragments)
+        for(CustomBaseFragment fragment: mCustomFragments)
         {
             if(fragment != null)
             {
-                CustomBaseFragment basefragment = (CustomBaseFragment) fragment;
-                basefragment.refresh();
+                fragment.refresh();
             }
         }
 
@@ -969,7 +968,7 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
 
                         try
                         {
-                            clip_id = new Integer(parts[parts.length - 1]);
+                            clip_id = Integer.parseInt(parts[parts.length - 1]);
 
                             loadClipDetailView(clip_id);
                             // Returns before the start-screen choice so the first-start flag stays
@@ -1293,13 +1292,11 @@ public class MainActivity extends ActionBarActivity implements MasterFragment.On
                 // clip_id wins when both ids are present.
                 if (clipId != null)
                 {
-                    Integer clipIdInt = Integer.parseInt(clipId);
-                    loadClipDetailView(clipIdInt);
+                    loadClipDetailView(Integer.parseInt(clipId));
                 }
                 else if (newsId != null)
                 {
-                    Integer newsIdInt = Integer.parseInt(newsId);
-                    loadNewsDetailView(newsIdInt);
+                    loadNewsDetailView(Integer.parseInt(newsId));
 
                 }
 

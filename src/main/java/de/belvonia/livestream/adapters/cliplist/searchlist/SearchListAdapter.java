@@ -119,10 +119,10 @@ public class SearchListAdapter extends CustomClipListAdapter {
 
             // The height follows a 16:9 ratio; a width of 328 gives 184.5, cut to 184 by the int
             // casts below.
-            float wffactor = 16f / 9f;
+            float widthHeightRatio = 16f / 9f;
 
             float newWidth = maxImageWidth;
-            float newHeight = newWidth / wffactor;
+            float newHeight = newWidth / widthHeightRatio;
 
             // This writes into the existing layout params, and the new size takes effect on the
             // next layout pass.
@@ -219,11 +219,11 @@ public class SearchListAdapter extends CustomClipListAdapter {
      * 1080 − 2 × 32 = 1016 gives 3.
      */
     private static int getCellsPerRowCount(Context context) {
-        int dpRows;
-        dpRows = (int) ((Utility.getDisplayWidth(context) - context.getResources().getDimension(R.dimen.margin_left_and_right) * 2));
+        int availableWidth;
+        availableWidth = (int) ((Utility.getDisplayWidth(context) - context.getResources().getDimension(R.dimen.margin_left_and_right) * 2));
 
         int entryWidth = 300;
-        int numberOfColumns = dpRows / entryWidth;
+        int numberOfColumns = availableWidth / entryWidth;
 
         return numberOfColumns;
     }
