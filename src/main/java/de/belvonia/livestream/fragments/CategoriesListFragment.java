@@ -128,7 +128,7 @@ public class CategoriesListFragment extends CustomBaseFragment {
         if (gridView != null) {
             // Restored in refreshListContent, so the grid keeps its scroll position after
             // returning.
-            mScrolLState = gridView.onSaveInstanceState();
+            mScrollState = gridView.onSaveInstanceState();
         }
     }
 
@@ -321,9 +321,9 @@ public class CategoriesListFragment extends CustomBaseFragment {
             if (gridView != null) {
                 initAdapter();
 
-                if (mScrolLState != null) { // keep scrolling position if we had
+                if (mScrollState != null) { // keep scrolling position if we had
                     // one
-                    gridView.onRestoreInstanceState(mScrolLState);
+                    gridView.onRestoreInstanceState(mScrollState);
                 }
             }
             hidePDialog();

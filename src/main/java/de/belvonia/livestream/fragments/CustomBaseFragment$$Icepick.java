@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Persists mScrolLState under a key prefixed with this class name.
+ * Persists mScrollState under a key prefixed with this class name.
  */
 public class CustomBaseFragment$$Icepick<T extends de.belvonia.livestream.fragments.CustomBaseFragment>
         extends Injector.Object<T> {
@@ -24,13 +24,13 @@ public class CustomBaseFragment$$Icepick<T extends de.belvonia.livestream.fragme
     if (state == null) {
       return;
     }
-    target.mScrolLState = H.getParcelable(state, "mScrolLState");
+    target.mScrollState = H.getParcelable(state, "mScrollState");
     super.restore(target, state);
   }
 
   @Override public void save(T target, Bundle state) {
     // Parent fields are written first, then this class's field.
     super.save(target, state);
-    H.putParcelable(state, "mScrolLState", target.mScrolLState);
+    H.putParcelable(state, "mScrollState", target.mScrollState);
   }
 }

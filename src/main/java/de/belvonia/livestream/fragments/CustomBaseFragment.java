@@ -30,7 +30,7 @@ public abstract class CustomBaseFragment extends Fragment {
      */
     protected
     @State
-    Parcelable mScrolLState;
+    Parcelable mScrollState;
 
     @ViewById(R.id.reload_text)
     TextView reloadText;

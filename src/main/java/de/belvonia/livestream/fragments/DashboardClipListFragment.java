@@ -116,7 +116,7 @@ public class DashboardClipListFragment extends CustomBaseFragment {
         if (gridView != null) {
             // Kept so refreshListContent can restore the scroll position after the adapter is
             // replaced.
-            mScrolLState = gridView.onSaveInstanceState();
+            mScrollState = gridView.onSaveInstanceState();
         }
     }
 
@@ -227,8 +227,8 @@ public class DashboardClipListFragment extends CustomBaseFragment {
     public void refreshListContent() {
         if (gridView != null) {
             initAdapter();
-            if (mScrolLState != null) {
-                gridView.onRestoreInstanceState(mScrolLState);
+            if (mScrollState != null) {
+                gridView.onRestoreInstanceState(mScrollState);
             }
         }
         hidePDialog();

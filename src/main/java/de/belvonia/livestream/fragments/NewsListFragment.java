@@ -102,7 +102,7 @@ public class NewsListFragment extends CustomBaseFragment {
         // Kept so refreshListContent can restore the scroll position after the adapter is
         // replaced.
         if (gridView != null)
-            mScrolLState = gridView.onSaveInstanceState();
+            mScrollState = gridView.onSaveInstanceState();
     }
 
     @Background(serial = "news")
@@ -196,8 +196,8 @@ public class NewsListFragment extends CustomBaseFragment {
     public void refreshListContent() {
         if (gridView != null) {
             initAdapter();
-            if (mScrolLState != null)
-                gridView.onRestoreInstanceState(mScrolLState);
+            if (mScrollState != null)
+                gridView.onRestoreInstanceState(mScrollState);
         }
         hidePDialog();
     }

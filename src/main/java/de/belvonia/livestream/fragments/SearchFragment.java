@@ -314,7 +314,7 @@ public class SearchFragment extends CustomBaseFragment {
 		}
 		if (gridView != null) {
 			// Saved so refreshListContent can put the grid back at the same scroll position.
-			mScrolLState = gridView.onSaveInstanceState();
+			mScrollState = gridView.onSaveInstanceState();
 		}
 
 		super.onPause();
@@ -545,8 +545,8 @@ public class SearchFragment extends CustomBaseFragment {
 		if (gridView != null) {
 			initAdapter();
 
-			if (mScrolLState != null) {
-				gridView.onRestoreInstanceState(mScrolLState);
+			if (mScrollState != null) {
+				gridView.onRestoreInstanceState(mScrollState);
 			}
 		}
 		hidePDialog();
@@ -630,7 +630,7 @@ public class SearchFragment extends CustomBaseFragment {
 		if (gridView != null) {
 			// Scroll state is taken before refreshList rebuilds the adapter, so appending a page
 			// keeps the position instead of jumping to the top.
-			mScrolLState = gridView.onSaveInstanceState();
+			mScrollState = gridView.onSaveInstanceState();
 			refreshList();
 		}
 	}

@@ -194,7 +194,7 @@ public class SingleCategoryFragment extends CustomBaseFragment {
         super.onPause();
         if (this.gridView != null) {
             // Kept so refreshListContent can put the grid back at the same scroll offset.
-            mScrolLState = this.gridView.onSaveInstanceState();
+            mScrollState = this.gridView.onSaveInstanceState();
         }
     }
 
@@ -368,8 +368,8 @@ public class SingleCategoryFragment extends CustomBaseFragment {
             initAdapter();
         }
         this.hidePDialog();
-        if (mScrolLState != null && this.gridView != null) {
-            this.gridView.onRestoreInstanceState(mScrolLState);
+        if (mScrollState != null && this.gridView != null) {
+            this.gridView.onRestoreInstanceState(mScrollState);
         }
     }
 
@@ -432,9 +432,9 @@ public class SingleCategoryFragment extends CustomBaseFragment {
     @UiThread
     public void resizeList() {
         if (this.gridView != null) {
-            this.mScrolLState = this.gridView.onSaveInstanceState();
+            this.mScrollState = this.gridView.onSaveInstanceState();
             this.refreshList();
-            this.gridView.onRestoreInstanceState(this.mScrolLState);
+            this.gridView.onRestoreInstanceState(this.mScrollState);
         }
     }
 

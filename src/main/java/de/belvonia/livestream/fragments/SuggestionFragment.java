@@ -82,7 +82,7 @@ public class SuggestionFragment extends CustomBaseFragment {
     public void onPause() {
         super.onPause();
         if(gridView != null) {
-            mScrolLState = gridView.onSaveInstanceState();
+            mScrollState = gridView.onSaveInstanceState();
         }
     }
 
@@ -121,11 +121,11 @@ public class SuggestionFragment extends CustomBaseFragment {
         if(gridView != null) {
             // The scroll position is taken before the adapter is swapped and restored afterwards,
             // so a refresh does not jump back to the top.
-            mScrolLState = gridView.onSaveInstanceState();
+            mScrollState = gridView.onSaveInstanceState();
 
             initAdapter();
-            if (mScrolLState != null) {
-                gridView.onRestoreInstanceState(mScrolLState);
+            if (mScrollState != null) {
+                gridView.onRestoreInstanceState(mScrollState);
             }
         }
 
