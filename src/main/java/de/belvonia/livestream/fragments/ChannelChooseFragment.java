@@ -28,7 +28,7 @@ public class ChannelChooseFragment extends CustomBaseFragment {
         /**
          * The host activity must implement this; onAttach throws if it does not.
          */
-        public void setChosenChannel (String channeId);
+        public void setChosenChannel (String channelId);
     }
     private PassChosenChannel passChosenChannel;
     
