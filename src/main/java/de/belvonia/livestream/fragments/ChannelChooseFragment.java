@@ -119,7 +119,7 @@ public class ChannelChooseFragment extends CustomBaseFragment {
         passChosenChannel.setChosenChannel("tvm");
     }
     
-    private void navigationDrawerVisible (Boolean show) {
+    private void navigationDrawerVisible (boolean show) {
         
         //Show or hide the navigation drawer icon
         if (show) {
