@@ -238,7 +238,6 @@ public class ContainerFragment extends CustomBaseFragment {
         if(getChildFragmentManager().findFragmentByTag("LiveTVFragment") != null) {
             mLiveTVFragment = (LiveTVFragment) getChildFragmentManager().findFragmentByTag("LiveTVFragment");
         } else {
-            LiveTVFragment liveTVFragment = new LiveTVFragment_();
             mLiveTVFragment = LiveTVFragment_.builder().build();
             getChildFragmentManager().beginTransaction().add(R.id.container_fragment_live_tv_stream, mLiveTVFragment, "LiveTVFragment").addToBackStack("LiveTVFragment").commit();
         }
@@ -247,7 +246,6 @@ public class ContainerFragment extends CustomBaseFragment {
         if(getChildFragmentManager().findFragmentByTag("ListViewPagerFragment") != null) {
             mListFragment = (ListViewPagerFragment)getChildFragmentManager().findFragmentByTag("ListViewPagerFragment");
         } else {
-            ListViewPagerFragment ListViewFragment = new ListViewPagerFragment_();
             mListFragment = ListViewPagerFragment_.builder().build();
             getChildFragmentManager().beginTransaction().add(R.id.fragment_container_list, mListFragment, "ListViewPagerFragment").addToBackStack("ListViewPagerFragment").commit();
         }
@@ -284,16 +282,14 @@ public class ContainerFragment extends CustomBaseFragment {
         // Detail screens replace the activity's main container, on top of this fragment, and go on
         // the activity back stack.
         if (deepLinkClip != null) {
-            VideoClipDetailFragment detailfragment = new VideoClipDetailFragment_();
-            detailfragment = VideoClipDetailFragment_.builder().clip(deepLinkClip).detailViewType("").build();
+            VideoClipDetailFragment detailfragment = VideoClipDetailFragment_.builder().clip(deepLinkClip).detailViewType("").build();
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_fragment_container, detailfragment).addToBackStack("VideoClipDetailFragment").commit();
             deepLinkClip = null;
             getArguments().remove("deepLinkClip");
         }
 
         if (deepLinkNews != null) {
-            NewsDetailFragment detailfragment = new NewsDetailFragment_();
-            detailfragment = NewsDetailFragment_.builder().news(deepLinkNews).detailViewType("").build();
+            NewsDetailFragment detailfragment = NewsDetailFragment_.builder().news(deepLinkNews).detailViewType("").build();
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_fragment_container, detailfragment).addToBackStack("NewsDetailFragment").commit();
             deepLinkNews = null;
             getArguments().remove("deepLinkNews");
