@@ -65,7 +65,7 @@ public class ContainerFragment extends CustomBaseFragment {
      * True only after the panel last settled in EXPANDED. onResume uses it to decide about the
      * back button and whether to replay the panel callbacks.
      */
-    private Boolean mLiveTVIsShown = false;
+    private boolean mLiveTVIsShown = false;
     /**
      * Only read from and written back to the saved-instance bundle under "VideoViewState"; nothing
      * else in this class sets it.
