@@ -284,7 +284,7 @@ public class LiveTVFragment extends CustomBaseFragment {
         // The same instance is reused, and replace keeps exactly one child in the container,
         // because afterViews runs again whenever the view is recreated.
         if (this.suggestionFragment == null) {
-            suggestionFragment = ((SuggestionFragment_.FragmentBuilder_) SuggestionFragment_.builder()).build();
+            suggestionFragment = SuggestionFragment_.builder().build();
         }
 
         this.getChildFragmentManager().beginTransaction().replace(R.id.container_fragment_live_tv_stream_list, this.suggestionFragment).commit();
@@ -440,7 +440,7 @@ public class LiveTVFragment extends CustomBaseFragment {
         int iDisplayHeight = Utility.getDisplayHeight(getActivity());
         // A 16:9 box for the screen width, for example width 1080 gives 1080 / 1.777… = 607.5,
         // rounded to 608.
-        float iVideoViewHeight = (float) (iDisplayWidth / (16f / 9f));
+        float iVideoViewHeight = iDisplayWidth / (16f / 9f);
         // When the screen is shorter than that box, the box is made to fit instead: screen height
         // minus action bar, plus status bar, minus any visible navigation bar. For example 1000 -
         // 168 + 72 = 904 before the navigation bar is taken off.
