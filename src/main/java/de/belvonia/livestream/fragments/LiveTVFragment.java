@@ -347,7 +347,6 @@ public class LiveTVFragment extends CustomBaseFragment {
                     mVideoView.setFullscreenOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String mCurrentUrl = mStreamURL;
                             long position = 0;
                             boolean isplaying = false;
                             if (mPlayer != null) {
