@@ -455,7 +455,7 @@ public class LiveTVFragment extends CustomBaseFragment {
             iVideoViewHeight += Utility.getStatusBarHeight(getActivity());
 
             // If possible add navigationbar height
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DisplayMetrics dm = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                 int heightWindowSize = dm.heightPixels;
