@@ -205,9 +205,9 @@ public class LiveTVFragment extends CustomBaseFragment {
         // Every resume builds a fresh player; the live stream is not resumed from a stored
         // position.
         if (fragmentIsActive) {
-            ImageView mLiveTVBar = ((ImageView) getView().getRootView().findViewById(R.id.channelLogo));
-            if (mLiveTVBar != null)
-                mLiveTVBar.setVisibility(View.GONE);
+            ImageView logoview = ((ImageView) getView().getRootView().findViewById(R.id.channelLogo));
+            if (logoview != null)
+                logoview.setVisibility(View.GONE);
 
             startVideo();
         }
@@ -221,9 +221,9 @@ public class LiveTVFragment extends CustomBaseFragment {
         super.onPause();
         if (getView() != null) {
             if (getView().getRootView() != null) {
-                ImageView mLiveTVBar = ((ImageView) getView().getRootView().findViewById(R.id.live_tv_title));
-                if (mLiveTVBar != null)
-                    mLiveTVBar.setVisibility(View.GONE);
+                ImageView liveTvTitle = ((ImageView) getView().getRootView().findViewById(R.id.live_tv_title));
+                if (liveTvTitle != null)
+                    liveTvTitle.setVisibility(View.GONE);
             }
         }
         if(mPlayer != null)
