@@ -195,8 +195,7 @@ public class FullScreenFragment extends Fragment {
         DataSource.Factory dataSourceFactory
                 = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), "DRF TV"), bandwidthMeter);
         // No event handler or listener is given, so source events are not reported.
-        MediaSource videoSource = new HlsMediaSource(Uri.parse(url), dataSourceFactory, null, null);
-        return videoSource;
+        return new HlsMediaSource(Uri.parse(url), dataSourceFactory, null, null);
     }
 
 }

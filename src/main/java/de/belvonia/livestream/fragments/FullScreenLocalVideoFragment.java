@@ -29,7 +29,6 @@ public class FullScreenLocalVideoFragment extends FullScreenFragment {
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         extractorsFactory.createExtractors();
         // The default extractors pick the container format from the stream content.
-        MediaSource videoSource = new ExtractorMediaSource(Uri.parse(url), dataSourceFactory, extractorsFactory, null, null);
-        return videoSource;
+        return new ExtractorMediaSource(Uri.parse(url), dataSourceFactory, extractorsFactory, null, null);
     }
 }
