@@ -2,8 +2,6 @@ package de.belvonia.livestream.fragments;
 
 import android.os.Bundle;
 
-import de.belvonia.livestream.models.NewsJson;
-
 import icepick.Bundler;
 import icepick.Injector;
 
@@ -22,7 +20,7 @@ public class NewsDetailFragment$$Icepick<T extends NewsDetailFragment> extends C
   @Override public void restore(T target, Bundle state) {
     if (state == null) return;
     // This field is restored before the base class fields and saved after them.
-    target.news = (NewsJson) H.getParcelable(state, "news");
+    target.news = H.getParcelable(state, "news");
     super.restore(target, state);
   }
 
