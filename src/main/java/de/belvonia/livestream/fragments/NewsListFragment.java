@@ -136,7 +136,6 @@ public class NewsListFragment extends CustomBaseFragment {
     }
 
     private void getThreeNewestTopNews() {
-        ArrayList<NewsJson> topThreeNews = new ArrayList<>();
         topNewsList = NewsListUtils.getThreeNewestTopNews(newsList);
 
         for (int i = 0; i < topNewsList.size(); i++) {
