@@ -230,7 +230,7 @@ public class NewsListFragment extends CustomBaseFragment {
                         NewsDetailFragment detail = NewsDetailFragment_.builder().news(currentNews).build();
 
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_fragment_container, detail)
-                                .addToBackStack("NewspDetailFragment")
+                                .addToBackStack("NewsDetailFragment")
                                 .commit();
                     }
                 }
