@@ -205,9 +205,9 @@ public class LiveTVFragment extends CustomBaseFragment {
         // Every resume builds a fresh player; the live stream is not resumed from a stored
         // position.
         if (fragmentIsActive) {
-            ImageView mLiveTVBar = ((ImageView) getView().getRootView().findViewById(R.id.channelLogo));
-            if (mLiveTVBar != null)
-                mLiveTVBar.setVisibility(View.GONE);
+            ImageView logoview = ((ImageView) getView().getRootView().findViewById(R.id.channelLogo));
+            if (logoview != null)
+                logoview.setVisibility(View.GONE);
 
             startVideo();
         }
@@ -221,9 +221,9 @@ public class LiveTVFragment extends CustomBaseFragment {
         super.onPause();
         if (getView() != null) {
             if (getView().getRootView() != null) {
-                ImageView mLiveTVBar = ((ImageView) getView().getRootView().findViewById(R.id.live_tv_title));
-                if (mLiveTVBar != null)
-                    mLiveTVBar.setVisibility(View.GONE);
+                ImageView liveTvTitle = ((ImageView) getView().getRootView().findViewById(R.id.live_tv_title));
+                if (liveTvTitle != null)
+                    liveTvTitle.setVisibility(View.GONE);
             }
         }
         if(mPlayer != null)
@@ -284,7 +284,7 @@ public class LiveTVFragment extends CustomBaseFragment {
         // The same instance is reused, and replace keeps exactly one child in the container,
         // because afterViews runs again whenever the view is recreated.
         if (this.suggestionFragment == null) {
-            suggestionFragment = ((SuggestionFragment_.FragmentBuilder_) SuggestionFragment_.builder()).build();
+            suggestionFragment = SuggestionFragment_.builder().build();
         }
 
         this.getChildFragmentManager().beginTransaction().replace(R.id.container_fragment_live_tv_stream_list, this.suggestionFragment).commit();
@@ -347,7 +347,6 @@ public class LiveTVFragment extends CustomBaseFragment {
                     mVideoView.setFullscreenOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String mCurrentUrl = mStreamURL;
                             long position = 0;
                             boolean isplaying = false;
                             if (mPlayer != null) {
@@ -440,7 +439,7 @@ public class LiveTVFragment extends CustomBaseFragment {
         int iDisplayHeight = Utility.getDisplayHeight(getActivity());
         // A 16:9 box for the screen width, for example width 1080 gives 1080 / 1.777… = 607.5,
         // rounded to 608.
-        float iVideoViewHeight = (float) (iDisplayWidth / (16f / 9f));
+        float iVideoViewHeight = iDisplayWidth / (16f / 9f);
         // When the screen is shorter than that box, the box is made to fit instead: screen height
         // minus action bar, plus status bar, minus any visible navigation bar. For example 1000 -
         // 168 + 72 = 904 before the navigation bar is taken off.
@@ -456,7 +455,7 @@ public class LiveTVFragment extends CustomBaseFragment {
             iVideoViewHeight += Utility.getStatusBarHeight(getActivity());
 
             // If possible add navigationbar height
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DisplayMetrics dm = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                 int heightWindowSize = dm.heightPixels;

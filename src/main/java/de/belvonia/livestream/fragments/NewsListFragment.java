@@ -102,7 +102,7 @@ public class NewsListFragment extends CustomBaseFragment {
         // Kept so refreshListContent can restore the scroll position after the adapter is
         // replaced.
         if (gridView != null)
-            mScrolLState = gridView.onSaveInstanceState();
+            mScrollState = gridView.onSaveInstanceState();
     }
 
     @Background(serial = "news")
@@ -136,7 +136,6 @@ public class NewsListFragment extends CustomBaseFragment {
     }
 
     private void getThreeNewestTopNews() {
-        ArrayList<NewsJson> topThreeNews = new ArrayList<>();
         topNewsList = NewsListUtils.getThreeNewestTopNews(newsList);
 
         for (int i = 0; i < topNewsList.size(); i++) {
@@ -196,8 +195,8 @@ public class NewsListFragment extends CustomBaseFragment {
     public void refreshListContent() {
         if (gridView != null) {
             initAdapter();
-            if (mScrolLState != null)
-                gridView.onRestoreInstanceState(mScrolLState);
+            if (mScrollState != null)
+                gridView.onRestoreInstanceState(mScrollState);
         }
         hidePDialog();
     }
@@ -231,7 +230,7 @@ public class NewsListFragment extends CustomBaseFragment {
                         NewsDetailFragment detail = NewsDetailFragment_.builder().news(currentNews).build();
 
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_fragment_container, detail)
-                                .addToBackStack("NewspDetailFragment")
+                                .addToBackStack("NewsDetailFragment")
                                 .commit();
                     }
                 }
