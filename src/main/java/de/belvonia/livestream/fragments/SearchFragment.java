@@ -572,8 +572,7 @@ public class SearchFragment extends CustomBaseFragment {
 						ClipJson clip = (ClipJson) gridView.getItemAtPosition(position);
 
 						// start clip detail
-						VideoClipDetailFragment fragment = new VideoClipDetailFragment_();
-						fragment = VideoClipDetailFragment_.builder().clip(clip).mIsSearchResult(true).build();
+						VideoClipDetailFragment fragment = VideoClipDetailFragment_.builder().clip(clip).mIsSearchResult(true).build();
 						getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_fragment_container, fragment)
 								.addToBackStack("VideoClipDetailFragment").commit();
 					}

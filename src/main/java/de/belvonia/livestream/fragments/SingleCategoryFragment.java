@@ -406,7 +406,6 @@ public class SingleCategoryFragment extends CustomBaseFragment {
                     if (clipList != null) {
 
                         ClipJson clip = (ClipJson) gridView.getItemAtPosition(position);
-                        new VideoClipDetailFragment_();
                         VideoClipDetailFragment fragment =  VideoClipDetailFragment_.builder().clip(clip).build();
                         getActivity().getSupportFragmentManager()
                                 .beginTransaction()

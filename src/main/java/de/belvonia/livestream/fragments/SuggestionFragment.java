@@ -152,7 +152,6 @@ public class SuggestionFragment extends CustomBaseFragment {
                         // Get Json Object of the clicked item
                         ClipJson clip = ((ClipJson) gridView.getItemAtPosition(position));
 
-                        new VideoClipDetailFragment_();
                         VideoClipDetailFragment fVideoClipDetailFragment = VideoClipDetailFragment_.builder()
                                 .clip(clip)
                                 .detailViewType(listType)

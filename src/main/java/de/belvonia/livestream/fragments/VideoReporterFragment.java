@@ -450,7 +450,6 @@ public class VideoReporterFragment extends Fragment {
 
         final ConfigJson config = ConfigReader.getConfig((MainActivity) getActivity());
 
-        new WebViewFragment_();
         final WebViewFragment webViewFragment = WebViewFragment_
                 .builder()
                 .mWebsiteUrl(config.www_base_url + config.letter_of_agreement_url)
@@ -694,7 +693,6 @@ public class VideoReporterFragment extends Fragment {
 
                 mLoadVideoButtonText.setText(getString(R.string.video_reporter_fragment_other_video_button));
 
-                new VideoViewFragment_();
                 final VideoViewFragment videoViewFragment = VideoViewFragment_
                         .builder()
                         .mVideoURI(mVideoURI)
