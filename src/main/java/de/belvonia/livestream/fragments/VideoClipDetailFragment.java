@@ -384,17 +384,17 @@ public class VideoClipDetailFragment extends CustomBaseFragment {
             if (mVideoViewThumbnail != null && mVideoContainer != null) {
                 final ViewGroup.LayoutParams imageView = mVideoViewThumbnail.getLayoutParams();
 
-                imageView.height = (int) Math.round(videoViewHeight);
-                imageView.width = (int) Math.round(displayWidth);
+                imageView.height = Math.round(videoViewHeight);
+                imageView.width = Math.round(displayWidth);
 
                 final ViewGroup.LayoutParams containerView = mVideoContainer.getLayoutParams();
 
-                containerView.height = (int) Math.round(videoViewHeight);
+                containerView.height = Math.round(videoViewHeight);
 
                 final ViewGroup.LayoutParams videoViewParams = mVideoView.getLayoutParams();
 
-                videoViewParams.height = (int) Math.round(videoViewHeight);
-                videoViewParams.width = (int) Math.round(displayWidth);
+                videoViewParams.height = Math.round(videoViewHeight);
+                videoViewParams.width = Math.round(displayWidth);
             }
         }
     }
