@@ -446,7 +446,6 @@ public class VideoClipDetailFragment extends CustomBaseFragment {
                     mVideoView.setFullscreenOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String mPlayUrl = mStreamURL;
                             long posi = 0;
                             boolean isPlaying = false;
                             if (player != null) {
