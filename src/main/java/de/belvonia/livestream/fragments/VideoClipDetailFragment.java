@@ -309,8 +309,8 @@ public class VideoClipDetailFragment extends CustomBaseFragment {
 
             // The flag ensures the suggestion fragment is added only once per instance.
             if (getActivity() != null && !suggestionsCreated && clip.suggestion_list != null && clip.suggestion_list.size() > 0) {
-                SuggestionFragment tabletFragment = SuggestionFragment_.builder().predefinedClipList(new ArrayList<>(clip.suggestion_list)).build();
-                getChildFragmentManager().beginTransaction().replace(R.id.container_fragment_detail_list, tabletFragment).commit();
+                SuggestionFragment suggestionFragment = SuggestionFragment_.builder().predefinedClipList(new ArrayList<>(clip.suggestion_list)).build();
+                getChildFragmentManager().beginTransaction().replace(R.id.container_fragment_detail_list, suggestionFragment).commit();
                 suggestionsCreated = true;
             }
         }
@@ -600,8 +600,8 @@ public class VideoClipDetailFragment extends CustomBaseFragment {
             // As in onResume, the list must be non-empty: the clip's own suggestions, once the
             // detail answer brought them.
             if (detailsList != null && clip.suggestion_list != null && clip.suggestion_list.size() > 0 && !suggestionsCreated) {
-                SuggestionFragment tabletFragment = SuggestionFragment_.builder().predefinedClipList(new ArrayList<ClipJson>(clip.suggestion_list)).build();
-                getChildFragmentManager().beginTransaction().replace(R.id.container_fragment_detail_list, tabletFragment).commit();
+                SuggestionFragment suggestionFragment = SuggestionFragment_.builder().predefinedClipList(new ArrayList<ClipJson>(clip.suggestion_list)).build();
+                getChildFragmentManager().beginTransaction().replace(R.id.container_fragment_detail_list, suggestionFragment).commit();
                 suggestionsCreated = true;
             }
 
