@@ -455,7 +455,7 @@ public class VideoReporterFragment extends Fragment {
                 .mWebsiteUrl(config.www_base_url + config.letter_of_agreement_url)
                 .build();
 
-        final FragmentManager fragmentManager = ((MainActivity) getActivity()).getSupportFragmentManager();
+        final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // The web view replaces the whole main container and is put on the back stack, so Back
         // returns to this form.
         fragmentManager.beginTransaction()
