@@ -2,8 +2,6 @@ package de.belvonia.livestream.fragments;
 
 import android.os.Bundle;
 
-import de.belvonia.livestream.models.ClipJson;
-
 import icepick.Bundler;
 import icepick.Injector;
 
@@ -18,7 +16,7 @@ public class VideoClipDetailFragment$$Icepick<T extends VideoClipDetailFragment>
     if (state == null) {
       return;
     }
-    target.clip = (ClipJson) H.getParcelable(state, "clip");
+    target.clip = H.getParcelable(state, "clip");
     target.mStreamURL = H.getString(state, "mStreamURL");
     target.isPlaying = H.getBoolean(state, "isPlaying");
     target.time = H.getLong(state, "time");

@@ -1,6 +1,5 @@
 package de.belvonia.livestream.fragments;
 
-import android.net.Uri;
 import android.os.Bundle;
 
 import icepick.Bundler;
@@ -18,7 +17,7 @@ public class VideoReporterFragment$$Icepick<T extends de.belvonia.livestream.fra
       return;
     }
     // The key must match the one used in save below.
-    target.mVideoURI = (Uri) H.getParcelable(state, "mVideoURI");
+    target.mVideoURI = H.getParcelable(state, "mVideoURI");
     // The parent injector restores fields of any superclass.
     super.restore(target, state);
   }
