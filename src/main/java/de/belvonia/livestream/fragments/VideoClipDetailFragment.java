@@ -382,14 +382,14 @@ public class VideoClipDetailFragment extends CustomBaseFragment {
             final float videoViewHeight = displayWidth / ratio;
 
             if (mVideoViewThumbnail != null && mVideoContainer != null) {
-                final ViewGroup.LayoutParams imageView = mVideoViewThumbnail.getLayoutParams();
+                final ViewGroup.LayoutParams imageViewParams = mVideoViewThumbnail.getLayoutParams();
 
-                imageView.height = Math.round(videoViewHeight);
-                imageView.width = Math.round(displayWidth);
+                imageViewParams.height = Math.round(videoViewHeight);
+                imageViewParams.width = Math.round(displayWidth);
 
-                final ViewGroup.LayoutParams containerView = mVideoContainer.getLayoutParams();
+                final ViewGroup.LayoutParams containerViewParams = mVideoContainer.getLayoutParams();
 
-                containerView.height = Math.round(videoViewHeight);
+                containerViewParams.height = Math.round(videoViewHeight);
 
                 final ViewGroup.LayoutParams videoViewParams = mVideoView.getLayoutParams();
 
