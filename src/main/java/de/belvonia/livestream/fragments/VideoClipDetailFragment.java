@@ -309,9 +309,8 @@ public class VideoClipDetailFragment extends CustomBaseFragment {
 
             // The flag ensures the suggestion fragment is added only once per instance.
             if (getActivity() != null && !suggestionsCreated && clip.suggestion_list != null && clip.suggestion_list.size() > 0) {
-                new SuggestionFragment_();
-                SuggestionFragment tabletFragment = SuggestionFragment_.builder().predefinedClipList(new ArrayList<>(clip.suggestion_list)).build();
-                getChildFragmentManager().beginTransaction().replace(R.id.container_fragment_detail_list, tabletFragment).commit();
+                SuggestionFragment suggestionFragment = SuggestionFragment_.builder().predefinedClipList(new ArrayList<>(clip.suggestion_list)).build();
+                getChildFragmentManager().beginTransaction().replace(R.id.container_fragment_detail_list, suggestionFragment).commit();
                 suggestionsCreated = true;
             }
         }
@@ -383,19 +382,19 @@ public class VideoClipDetailFragment extends CustomBaseFragment {
             final float videoViewHeight = displayWidth / ratio;
 
             if (mVideoViewThumbnail != null && mVideoContainer != null) {
-                final ViewGroup.LayoutParams imageView = mVideoViewThumbnail.getLayoutParams();
+                final ViewGroup.LayoutParams imageViewParams = mVideoViewThumbnail.getLayoutParams();
 
-                imageView.height = (int) Math.round(videoViewHeight);
-                imageView.width = (int) Math.round(displayWidth);
+                imageViewParams.height = Math.round(videoViewHeight);
+                imageViewParams.width = Math.round(displayWidth);
 
-                final ViewGroup.LayoutParams containerView = mVideoContainer.getLayoutParams();
+                final ViewGroup.LayoutParams containerViewParams = mVideoContainer.getLayoutParams();
 
-                containerView.height = (int) Math.round(videoViewHeight);
+                containerViewParams.height = Math.round(videoViewHeight);
 
                 final ViewGroup.LayoutParams videoViewParams = mVideoView.getLayoutParams();
 
-                videoViewParams.height = (int) Math.round(videoViewHeight);
-                videoViewParams.width = (int) Math.round(displayWidth);
+                videoViewParams.height = Math.round(videoViewHeight);
+                videoViewParams.width = Math.round(displayWidth);
             }
         }
     }
@@ -447,7 +446,6 @@ public class VideoClipDetailFragment extends CustomBaseFragment {
                     mVideoView.setFullscreenOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String mPlayUrl = mStreamURL;
                             long posi = 0;
                             boolean isPlaying = false;
                             if (player != null) {
@@ -602,9 +600,8 @@ public class VideoClipDetailFragment extends CustomBaseFragment {
             // As in onResume, the list must be non-empty: the clip's own suggestions, once the
             // detail answer brought them.
             if (detailsList != null && clip.suggestion_list != null && clip.suggestion_list.size() > 0 && !suggestionsCreated) {
-                new SuggestionFragment_();
-                SuggestionFragment tabletFragment = SuggestionFragment_.builder().predefinedClipList(new ArrayList<ClipJson>(clip.suggestion_list)).build();
-                getChildFragmentManager().beginTransaction().replace(R.id.container_fragment_detail_list, tabletFragment).commit();
+                SuggestionFragment suggestionFragment = SuggestionFragment_.builder().predefinedClipList(new ArrayList<ClipJson>(clip.suggestion_list)).build();
+                getChildFragmentManager().beginTransaction().replace(R.id.container_fragment_detail_list, suggestionFragment).commit();
                 suggestionsCreated = true;
             }
 
