@@ -139,7 +139,7 @@ public class MainActivityTV extends AppCompatActivity {
 	 */
 	private int lastSetTab = -1;
 	private String lastSetChannel = "";
-	private String lastFragmenType = "";
+	private String lastFragmentType = "";
 
 	@Override
 	protected void onResume() {
@@ -400,11 +400,11 @@ public class MainActivityTV extends AppCompatActivity {
 		// the previous call. For example, two calls with the same class, "channel" and 2 replace
 		// the content once. The last values are updated only when a container exists and the
 		// fragment is not null.
-		if ((fragment == null || !lastFragmenType.equals(fragment.getClass().getSimpleName()) || lastSetTab != tab || !lastSetChannel.equals(channelname)) && fragment != null && mContainerFragment != null) {
+		if ((fragment == null || !lastFragmentType.equals(fragment.getClass().getSimpleName()) || lastSetTab != tab || !lastSetChannel.equals(channelname)) && fragment != null && mContainerFragment != null) {
 			mContainerFragment.setNewContent(fragment);
 			lastSetTab = tab;
 			lastSetChannel = channelname;
-			lastFragmenType = fragment.getClass().getSimpleName();
+			lastFragmentType = fragment.getClass().getSimpleName();
 		}
 	}
 
