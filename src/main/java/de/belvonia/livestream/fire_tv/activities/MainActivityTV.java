@@ -189,7 +189,6 @@ public class MainActivityTV extends AppCompatActivity {
 			getSupportFragmentManager().beginTransaction().replace(R.id.fire_tv_main_activity_fragment_container, channelChooseFragment, "ChannelChooseFragment").commit();
 		} else {
 			//Erstelle Container-Fragment
-			new ContainerFragmentTV_();
 			setContainerFragment(ContainerFragmentTV_.builder().build());
 
 			//Transaction und replace
