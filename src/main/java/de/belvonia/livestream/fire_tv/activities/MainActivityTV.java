@@ -179,7 +179,7 @@ public class MainActivityTV extends AppCompatActivity {
 	public void initStartScreen() {
 		// The flag is cleared immediately, so the channel chooser is shown on the first start
 		// only. Later starts open the container.
-		Boolean firstAppStart = sharedPrefs.isFirstAppStart().get();
+		boolean firstAppStart = sharedPrefs.isFirstAppStart().get();
 		if (firstAppStart) {
 			sharedPrefs.isFirstAppStart().put(false);
 			//Fragment erstellen:
