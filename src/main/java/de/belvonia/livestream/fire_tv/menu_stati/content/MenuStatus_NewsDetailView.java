@@ -121,7 +121,7 @@ public class MenuStatus_NewsDetailView extends AbstractMenuStatus_Content {
             }
         } else if (clip_chosen) {
             // Uses the clip given to the constructor.
-            DetailViewFragmentTV detail = new DetailViewFragmentTV_().builder().clip(clip).build();
+            DetailViewFragmentTV detail = DetailViewFragmentTV_.builder().clip(clip).build();
             activity.setDetailView(detail);
         }
     }

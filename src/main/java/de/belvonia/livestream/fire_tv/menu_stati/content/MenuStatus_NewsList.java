@@ -85,7 +85,7 @@ public class MenuStatus_NewsList extends AbstractMenuStatus_ContentCliplist {
                 // Opens the grid's selected item; the cast expects the adapter to hold NewsJson.
                 NewsJson news = (NewsJson)grid.getSelectedItem();
                 if (activity != null) {
-                    NewsDetailViewFragmentTV detail = new NewsDetailViewFragmentTV_().builder().news(news).build();
+                    NewsDetailViewFragmentTV detail = NewsDetailViewFragmentTV_.builder().news(news).build();
                     activity.setNewsDetailView(detail);
                 }
             }

@@ -466,7 +466,7 @@ public class MenuStatus_Search extends AbstractMenuStatus_Content {
                 // Strings are ignored.
                 Object tempObject = grid_view_search.getItemAtPosition(selectedItemGridView);
                 if (String.class.isInstance(tempObject)) {
-                    SearchListFragmentTV fragment = new SearchListFragmentTV_().builder()
+                    SearchListFragmentTV fragment = SearchListFragmentTV_.builder()
                             .searchparam((String) tempObject)
                             .build();
                     if (activity != null) {
