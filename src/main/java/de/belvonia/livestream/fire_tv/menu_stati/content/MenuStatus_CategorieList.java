@@ -72,15 +72,15 @@ public class MenuStatus_CategorieList extends AbstractMenuStatus_ContentCliplist
                 if (grid.getAdapter().getCount() % 4 > 0){
                     row_count += 1;
                 }
-                // Despite its name, this holds the 1-based row of selectedEntry: entry 9 gives 10
-                // / 4 = 2, remainder 2, so row 3.
-                int current_column = (selectedEntry + 1) / 4;
+                // This holds the 1-based row of selectedEntry: entry 9 gives 10 / 4 = 2, remainder
+                // 2, so row 3.
+                int current_row = (selectedEntry + 1) / 4;
                 if ((selectedEntry + 1) % 4 > 0){
-                    current_column +=1;
+                    current_row +=1;
                 }
                 // On the last row the fragment is asked to reload before moving; the move itself
                 // stays bounded by the current count.
-                if (current_column == row_count){
+                if (current_row == row_count){
                     if (fragment!=null){
                         fragment.reloadClips();
                     }
@@ -118,13 +118,13 @@ public class MenuStatus_CategorieList extends AbstractMenuStatus_ContentCliplist
                 if (grid.getAdapter().getCount() % 4 > 0){
                     row_count += 1;
                 }
-                int current_column = (selectedEntry + 1) / 4;
+                int current_row = (selectedEntry + 1) / 4;
                 if ((selectedEntry + 1) % 4 > 0){
-                    current_column +=1;
+                    current_row +=1;
                 }
                 // Down on the last row moves only if an entry exists four places ahead, otherwise
                 // only the reload happens.
-                if (current_column == row_count){
+                if (current_row == row_count){
                     if (fragment!=null){
                         fragment.reloadClips();
                     }
