@@ -47,13 +47,13 @@ public class MenuStatus_SearchResult extends AbstractMenuStatus_ContentCliplist 
             if (grid_view != null && grid_view.getAdapter() != null) {
                 int entries = grid_view.getAdapter().getCount();
                 // There are four clips per row. amount is the row count rounded up, and
-                // selected_columnar is the 1-based row of selectedEntry. For example, 10 clips
+                // selected_row is the 1-based row of selectedEntry. For example, 10 clips
                 // give 3 rows; entry 8 gives 9 / 4 = 2 with remainder 1, so row 3, the last.
                 int amount = entries / 4;
                 if (grid_view.getAdapter().getCount() % 4 > 0) amount++;
-                int selected_columnar = (selectedEntry + 1) / 4;
-                if ((selectedEntry + 1) % 4 > 0) selected_columnar++;
-                if (selected_columnar == amount) {
+                int selected_row = (selectedEntry + 1) / 4;
+                if ((selectedEntry + 1) % 4 > 0) selected_row++;
+                if (selected_row == amount) {
                     //last row reached: load more clips
                     if (fragment != null) {
                         // Reaching the last row asks the fragment for more clips. The move itself
@@ -110,10 +110,10 @@ public class MenuStatus_SearchResult extends AbstractMenuStatus_ContentCliplist 
                 int entries = grid_view.getAdapter().getCount();
                 int amount = entries / 4;
                 if (grid_view.getAdapter().getCount() % 4 > 0) amount++;
-                int selected_columnar = (selectedEntry + 1) / 4;
-                if ((selectedEntry + 1) % 4 > 0) selected_columnar++;
+                int selected_row = (selectedEntry + 1) / 4;
+                if ((selectedEntry + 1) % 4 > 0) selected_row++;
                 // Same row arithmetic as rightButtonPressed.
-                if (selected_columnar == amount) {
+                if (selected_row == amount) {
                     //last row reached: load more clips
                     if (fragment != null) {
                         fragment.reloadClips();
