@@ -48,10 +48,10 @@ public class MenuStatus_CategorieList extends AbstractMenuStatus_ContentCliplist
         if (activity != null){
             GridView grid = (GridView) activity.findViewById(R.id.grid_view);
             if (grid != null && grid.getAdapter() != null){
-                int next_clip_position_row = grid.getSelectedItemPosition();
+                int selected_position = grid.getSelectedItemPosition();
                 // Position divisible by 4 is the leftmost column; left there opens the menu
                 // instead of moving.
-                if (next_clip_position_row % 4 == 0){
+                if (selected_position % 4 == 0){
                     menuButtonPressed();
                 }else {
                     if (selectedEntry > 0) {
