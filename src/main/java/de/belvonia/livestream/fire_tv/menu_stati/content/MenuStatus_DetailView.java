@@ -72,7 +72,7 @@ public class MenuStatus_DetailView extends AbstractMenuStatus_Content {
      * If the view is not found, moreButtonChecked stays false, so the next right press looks
      * again.
      */
-    private void checkMoreButtonVisibillity() {
+    private void checkMoreButtonVisibility() {
         if (activity != null) {
             View view = activity.findViewById(R.id.fire_tv_details_fragment_more_details);
             if (view != null) {
@@ -175,7 +175,7 @@ public class MenuStatus_DetailView extends AbstractMenuStatus_Content {
     public void rightButtonPressed() {
         // Moving from play to "more" is allowed only when the "more" view is visible.
         if (!moreButtonChecked && !completeDetailsShown) {
-            checkMoreButtonVisibillity();
+            checkMoreButtonVisibility();
         }
         if (focus_play && moreButtonVisible&&!completeDetailsShown) {
             play.setBackgroundColor(App.getAppContext().getResources().getColor(R.color.color_text_white));
