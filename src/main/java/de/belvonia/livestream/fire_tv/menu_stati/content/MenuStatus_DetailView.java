@@ -135,7 +135,7 @@ public class MenuStatus_DetailView extends AbstractMenuStatus_Content {
             // Scrolls the details 100 pixels per press; down uses the same step.
             ScrollView view = (ScrollView) activity.findViewById(R.id.scrollView);
             if (view != null) {
-                view.scrollBy(0, - (100));
+                view.scrollBy(0, -100);
             }
         }
     }
