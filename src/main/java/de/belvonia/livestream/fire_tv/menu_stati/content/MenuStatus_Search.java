@@ -154,8 +154,7 @@ public class MenuStatus_Search extends AbstractMenuStatus_Content {
             //for grid view
             grid_view_search = (GridView) activity.findViewById(R.id.grid_view_search);
             if (grid_view_search != null) {
-                String[] temp = SearchSuggestionUtils.getLastSearches(activity);
-                ArrayList<String> mSearchAutoComp = new ArrayList<>(Arrays.asList(temp));
+                ArrayList<String> mSearchAutoComp = new ArrayList<>(Arrays.asList(SearchSuggestionUtils.getLastSearches(activity)));
                 SearchSuggestionAdapterTV mAdapter = new SearchSuggestionAdapterTV(mSearchAutoComp);
                 grid_view_search.setAdapter(mAdapter);
                 grid_view_search.setSelection(0);
