@@ -443,7 +443,7 @@ public class MenuStatus_Search extends AbstractMenuStatus_Content {
                             }
                         } else {
                             // Any other key appends its displayed text to the term.
-                            searchparam.setText(searchparam.getText().toString() + ((TextView) view).getText().toString());
+                            searchparam.setText(searchparam.getText().toString() + recyclerText.getText().toString());
                         }
                         // Three or more characters request autocomplete results. Shorter terms
                         // replace the grid adapter with an empty one, which also stops
