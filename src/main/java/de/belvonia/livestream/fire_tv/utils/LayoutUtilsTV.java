@@ -41,7 +41,7 @@ public class LayoutUtilsTV {
                 menuButton.startAnimation(fade_in);
 
 
-                View blueBar = (View) menuButton.findViewById(R.id.tv_suggestionlist_entry_blue_bar);
+                View blueBar = menuButton.findViewById(R.id.tv_suggestionlist_entry_blue_bar);
                 if (blueBar != null) {
                     blueBar.setVisibility(View.VISIBLE);
                 }
@@ -68,7 +68,7 @@ public class LayoutUtilsTV {
                 fade_in.setFillAfter(true);
                 menuButton.startAnimation(fade_in);
 
-                View blueBar = (View) menuButton.findViewById(R.id.tv_suggestionlist_entry_blue_bar);
+                View blueBar = menuButton.findViewById(R.id.tv_suggestionlist_entry_blue_bar);
                 if (blueBar != null) {
                     blueBar.setVisibility(View.GONE);
                 }
@@ -97,7 +97,7 @@ public class LayoutUtilsTV {
                 fade_in.setFillAfter(true);
                 menuButton.startAnimation(fade_in);
 
-                View blueBar = (View) menuButton.findViewById(R.id.tv_suggestionlist_entry_blue_bar);
+                View blueBar = menuButton.findViewById(R.id.tv_suggestionlist_entry_blue_bar);
                 if (blueBar != null) {
                     blueBar.setBackgroundColor(App.getAppContext().getResources().getColor(R.color.color_drf));
                 }
@@ -109,7 +109,7 @@ public class LayoutUtilsTV {
                             R.drawable.shadow));
                 }
 
-                View greyLine = (View) menuButton.findViewById(R.id.tv_dashboard_cliplist_fragment_grey_line);
+                View greyLine = menuButton.findViewById(R.id.tv_dashboard_cliplist_fragment_grey_line);
                 if (greyLine != null) {
                     greyLine.setVisibility(View.INVISIBLE);
                 }
@@ -135,7 +135,7 @@ public class LayoutUtilsTV {
                     fade_in.setFillAfter(true);
                     menuButton.startAnimation(fade_in);
 
-                    View blueBar = (View) menuButton.findViewById(R.id.tv_suggestionlist_entry_blue_bar);
+                    View blueBar = menuButton.findViewById(R.id.tv_suggestionlist_entry_blue_bar);
                     if (blueBar != null) {
                         blueBar.setBackgroundColor(App.getAppContext().getResources().getColor(R.color.color_background_white));
                     }
@@ -146,7 +146,7 @@ public class LayoutUtilsTV {
                         shadow.setBackground(null);
                     }
 
-                    View greyLine = (View) menuButton.findViewById(R.id.tv_dashboard_cliplist_fragment_grey_line);
+                    View greyLine = menuButton.findViewById(R.id.tv_dashboard_cliplist_fragment_grey_line);
                     if (greyLine != null) {
                         greyLine.setVisibility(View.VISIBLE);
                     }
