@@ -33,12 +33,12 @@ public class LayoutUtilsTV {
             if (menuButton != null) {
                 // Pivot 0.5/0.5 relative to the view scales about its centre, from 1.0 to 1.15
                 // over 200 ms.
-                ScaleAnimation fade_in = new ScaleAnimation(1.0f, 1.15f, 1.0f, 1.15f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-                fade_in.setDuration(200);
+                ScaleAnimation scale_up = new ScaleAnimation(1.0f, 1.15f, 1.0f, 1.15f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+                scale_up.setDuration(200);
                 // Keeps the final scale after the animation ends. Without it the item would jump
                 // back to 1.0.
-                fade_in.setFillAfter(true);
-                menuButton.startAnimation(fade_in);
+                scale_up.setFillAfter(true);
+                menuButton.startAnimation(scale_up);
 
 
                 View blueBar = menuButton.findViewById(R.id.tv_suggestionlist_entry_blue_bar);
@@ -63,10 +63,10 @@ public class LayoutUtilsTV {
             FrameLayout menuButton = (FrameLayout) startScreenCarousel.getChildAt(position);
             if (menuButton != null) {
                 // Starts at 1.15 to match the state that the highlight animation leaves behind.
-                ScaleAnimation fade_in = new ScaleAnimation(1.15f, 1.0f, 1.15f, 1.0f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-                fade_in.setDuration(200);
-                fade_in.setFillAfter(true);
-                menuButton.startAnimation(fade_in);
+                ScaleAnimation scale_down = new ScaleAnimation(1.15f, 1.0f, 1.15f, 1.0f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+                scale_down.setDuration(200);
+                scale_down.setFillAfter(true);
+                menuButton.startAnimation(scale_down);
 
                 View blueBar = menuButton.findViewById(R.id.tv_suggestionlist_entry_blue_bar);
                 if (blueBar != null) {
@@ -92,10 +92,10 @@ public class LayoutUtilsTV {
             LinearLayout menuButton = (LinearLayout) gridView.getChildAt(pos);
             if (menuButton != null) {
 
-                ScaleAnimation fade_in = new ScaleAnimation(1.0f, 1.15f, 1.0f, 1.15f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-                fade_in.setDuration(200);
-                fade_in.setFillAfter(true);
-                menuButton.startAnimation(fade_in);
+                ScaleAnimation scale_up = new ScaleAnimation(1.0f, 1.15f, 1.0f, 1.15f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+                scale_up.setDuration(200);
+                scale_up.setFillAfter(true);
+                menuButton.startAnimation(scale_up);
 
                 View blueBar = menuButton.findViewById(R.id.tv_suggestionlist_entry_blue_bar);
                 if (blueBar != null) {
@@ -130,10 +130,10 @@ public class LayoutUtilsTV {
 
                 LinearLayout menuButton = (LinearLayout) gridView.getChildAt(highLightedEntry);
                 if (menuButton != null) {
-                    ScaleAnimation fade_in = new ScaleAnimation(1.15f, 1.0f, 1.15f, 1.0f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-                    fade_in.setDuration(200);
-                    fade_in.setFillAfter(true);
-                    menuButton.startAnimation(fade_in);
+                    ScaleAnimation scale_down = new ScaleAnimation(1.15f, 1.0f, 1.15f, 1.0f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+                    scale_down.setDuration(200);
+                    scale_down.setFillAfter(true);
+                    menuButton.startAnimation(scale_down);
 
                     View blueBar = menuButton.findViewById(R.id.tv_suggestionlist_entry_blue_bar);
                     if (blueBar != null) {
