@@ -61,7 +61,7 @@ public class LivestreamsTV {
      */
     public static int getStreamQuality(Activity c) {
         int qualityLevel;
-        int mobileNetorkType;
+        int mobileNetworkType;
 
         ConnectivityManager connManager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetworkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -77,8 +77,8 @@ public class LivestreamsTV {
 
         } else if (mobileNetworkInfo != null && mobileNetworkInfo.isConnected()) {
 
-            mobileNetorkType = mobileNetworkInfo.getSubtype();
-            if (TelephonyManager.NETWORK_TYPE_LTE == mobileNetorkType) {
+            mobileNetworkType = mobileNetworkInfo.getSubtype();
+            if (TelephonyManager.NETWORK_TYPE_LTE == mobileNetworkType) {
                 // Mobile network panel should be medium quality
                 qualityLevel = BANDWITH_440;
             } else {
