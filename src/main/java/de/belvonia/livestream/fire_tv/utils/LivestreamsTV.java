@@ -33,8 +33,8 @@ public class LivestreamsTV {
             int quality = getStreamQuality(context);
             // Every level below 3 is raised to 3, including NO_CONNECTION (-1), and a warning
             // toast is shown. So getStreamUrl always receives 3 from here.
-            if (quality < 3) {
-                quality = 3; // only allow highest quality.
+            if (quality < BANDWITH_1200) {
+                quality = BANDWITH_1200; // only allow highest quality.
                 Toast.makeText(context, "Schwaches Wifi-Signal. Es kann zu \u00dcbertragungsproblemen kommen.",
                         Toast.LENGTH_LONG).show();
             }
