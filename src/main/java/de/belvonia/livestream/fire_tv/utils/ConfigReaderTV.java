@@ -1,5 +1,6 @@
 package de.belvonia.livestream.fire_tv.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
@@ -30,7 +31,7 @@ public class ConfigReaderTV {
             ConfigJson config = new Gson().fromJson(json.object.toString(), ConfigJson.class);
 
             if (config != null) {
-                SharedPreferences settings = activity.getSharedPreferences("FireTv", 0);
+                SharedPreferences settings = activity.getSharedPreferences("FireTv", Context.MODE_PRIVATE);
                 // getConfig parses this string back with Gson, so it must stay in JSON form.
                 // commit() writes synchronously, so a read right after this sees the new value.
                 settings.edit().putString(NAME_CONFIG_PARAMETER, config.toString()).commit();
@@ -50,7 +51,7 @@ public class ConfigReaderTV {
         ConfigJson config = null;
 
         try {
-            SharedPreferences settings = activity.getSharedPreferences("FireTv", 0);
+            SharedPreferences settings = activity.getSharedPreferences("FireTv", Context.MODE_PRIVATE);
             final String configString = settings.getString(NAME_CONFIG_PARAMETER, "");
 
             config = new Gson().fromJson(configString, ConfigJson.class);
