@@ -1,11 +1,9 @@
 package de.belvonia.livestream.fire_tv.adapter;
 
-import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +74,6 @@ public class SuggestionListAdapterTV extends RecyclerView.Adapter<SuggestionList
         // coloured too, e.g. "News" colours characters 0–4.
         SpannableStringBuilder spannable = new SpannableStringBuilder(topic + ": " + title);
         ForegroundColorSpan fcs = new ForegroundColorSpan(App.getAppContext().getResources().getColor(R.color.color_drf));
-        StyleSpan bss = new StyleSpan(Typeface.BOLD);
         spannable.setSpan(fcs, 0, topic.length() + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         viewHolder.title.setText(spannable);
