@@ -139,7 +139,7 @@ public class MainActivityTV extends AppCompatActivity {
 	 */
 	private int lastSetTab = -1;
 	private String lastSetChannel = "";
-	private String lastFragmenType = "";
+	private String lastFragmentType = "";
 
 	@Override
 	protected void onResume() {
@@ -179,7 +179,7 @@ public class MainActivityTV extends AppCompatActivity {
 	public void initStartScreen() {
 		// The flag is cleared immediately, so the channel chooser is shown on the first start
 		// only. Later starts open the container.
-		Boolean firstAppStart = sharedPrefs.isFirstAppStart().get();
+		boolean firstAppStart = sharedPrefs.isFirstAppStart().get();
 		if (firstAppStart) {
 			sharedPrefs.isFirstAppStart().put(false);
 			//Fragment erstellen:
@@ -189,7 +189,6 @@ public class MainActivityTV extends AppCompatActivity {
 			getSupportFragmentManager().beginTransaction().replace(R.id.fire_tv_main_activity_fragment_container, channelChooseFragment, "ChannelChooseFragment").commit();
 		} else {
 			//Erstelle Container-Fragment
-			new ContainerFragmentTV_();
 			setContainerFragment(ContainerFragmentTV_.builder().build());
 
 			//Transaction und replace
@@ -400,11 +399,11 @@ public class MainActivityTV extends AppCompatActivity {
 		// the previous call. For example, two calls with the same class, "channel" and 2 replace
 		// the content once. The last values are updated only when a container exists and the
 		// fragment is not null.
-		if ((fragment == null || !lastFragmenType.equals(fragment.getClass().getSimpleName()) || lastSetTab != tab || !lastSetChannel.equals(channelname)) && fragment != null && mContainerFragment != null) {
+		if ((fragment == null || !lastFragmentType.equals(fragment.getClass().getSimpleName()) || lastSetTab != tab || !lastSetChannel.equals(channelname)) && fragment != null && mContainerFragment != null) {
 			mContainerFragment.setNewContent(fragment);
 			lastSetTab = tab;
 			lastSetChannel = channelname;
-			lastFragmenType = fragment.getClass().getSimpleName();
+			lastFragmentType = fragment.getClass().getSimpleName();
 		}
 	}
 

@@ -33,8 +33,8 @@ public class LivestreamsTV {
             int quality = getStreamQuality(context);
             // Every level below 3 is raised to 3, including NO_CONNECTION (-1), and a warning
             // toast is shown. So getStreamUrl always receives 3 from here.
-            if (quality < 3) {
-                quality = 3; // only allow highest quality.
+            if (quality < BANDWITH_1200) {
+                quality = BANDWITH_1200; // only allow highest quality.
                 Toast.makeText(context, "Schwaches Wifi-Signal. Es kann zu \u00dcbertragungsproblemen kommen.",
                         Toast.LENGTH_LONG).show();
             }
@@ -61,7 +61,7 @@ public class LivestreamsTV {
      */
     public static int getStreamQuality(Activity c) {
         int qualityLevel;
-        int mobileNetorkType;
+        int mobileNetworkType;
 
         ConnectivityManager connManager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetworkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -77,8 +77,8 @@ public class LivestreamsTV {
 
         } else if (mobileNetworkInfo != null && mobileNetworkInfo.isConnected()) {
 
-            mobileNetorkType = mobileNetworkInfo.getSubtype();
-            if (TelephonyManager.NETWORK_TYPE_LTE == mobileNetorkType) {
+            mobileNetworkType = mobileNetworkInfo.getSubtype();
+            if (TelephonyManager.NETWORK_TYPE_LTE == mobileNetworkType) {
                 // Mobile network panel should be medium quality
                 qualityLevel = BANDWITH_440;
             } else {

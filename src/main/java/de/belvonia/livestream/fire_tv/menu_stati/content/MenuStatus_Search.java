@@ -154,8 +154,7 @@ public class MenuStatus_Search extends AbstractMenuStatus_Content {
             //for grid view
             grid_view_search = (GridView) activity.findViewById(R.id.grid_view_search);
             if (grid_view_search != null) {
-                String[] temp = SearchSuggestionUtils.getLastSearches(activity);
-                ArrayList<String> mSearchAutoComp = new ArrayList<>(Arrays.asList(temp));
+                ArrayList<String> mSearchAutoComp = new ArrayList<>(Arrays.asList(SearchSuggestionUtils.getLastSearches(activity)));
                 SearchSuggestionAdapterTV mAdapter = new SearchSuggestionAdapterTV(mSearchAutoComp);
                 grid_view_search.setAdapter(mAdapter);
                 grid_view_search.setSelection(0);
@@ -444,7 +443,7 @@ public class MenuStatus_Search extends AbstractMenuStatus_Content {
                             }
                         } else {
                             // Any other key appends its displayed text to the term.
-                            searchparam.setText(searchparam.getText().toString() + ((TextView) view).getText().toString());
+                            searchparam.setText(searchparam.getText().toString() + recyclerText.getText().toString());
                         }
                         // Three or more characters request autocomplete results. Shorter terms
                         // replace the grid adapter with an empty one, which also stops
@@ -466,7 +465,7 @@ public class MenuStatus_Search extends AbstractMenuStatus_Content {
                 // Strings are ignored.
                 Object tempObject = grid_view_search.getItemAtPosition(selectedItemGridView);
                 if (String.class.isInstance(tempObject)) {
-                    SearchListFragmentTV fragment = new SearchListFragmentTV_().builder()
+                    SearchListFragmentTV fragment = SearchListFragmentTV_.builder()
                             .searchparam((String) tempObject)
                             .build();
                     if (activity != null) {
