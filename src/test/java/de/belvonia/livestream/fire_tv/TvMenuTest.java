@@ -50,7 +50,7 @@ import de.belvonia.livestream.fire_tv.activities.TvApp;
 import de.belvonia.livestream.fire_tv.fragments.ContainerFragmentTV_;
 import de.belvonia.livestream.fire_tv.fragments.content_fragments.ChannelChooseFragmentTV_;
 import de.belvonia.livestream.fire_tv.fragments.content_fragments.DashboardClipListFragmentTV_;
-import de.belvonia.livestream.fire_tv.fragments.content_fragments.NewsListFraqmentTV_;
+import de.belvonia.livestream.fire_tv.fragments.content_fragments.NewsListFragmentTV_;
 import de.belvonia.livestream.fire_tv.fragments.content_fragments.WebFragmentTV;
 import de.belvonia.livestream.fire_tv.fragments.content_fragments.WebFragmentTV_;
 import de.belvonia.livestream.fire_tv.fragments.menu_fragments.AboutUsMenuFragmentTV_;
@@ -99,7 +99,7 @@ public class TvMenuTest {
         assertEquals("ContainerFragment", top(a).getTag());
         assertEquals(1, a.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(menu(a) instanceof MainMenuFragmentTV_);
-        assertTrue(content(a) instanceof NewsListFraqmentTV_);
+        assertTrue(content(a) instanceof NewsListFragmentTV_);
         assertTrue(a.getCurrentMenuStatus() instanceof MenuStatus_MainMenu);
         assertTrue(requests().contains("GET /news/list?channel=tvm"));
         assertEquals(Arrays.asList(MAIN_MENU), texts(menu(a).getView()));
@@ -160,7 +160,7 @@ public class TvMenuTest {
         assertEquals(2, a.getContainerFragment().getChildFragmentManager().getBackStackEntryCount());
         press(a, KEYCODE_BACK);
         assertTrue(menu(a) instanceof MainMenuFragmentTV_);
-        assertTrue(content(a) instanceof NewsListFraqmentTV_);
+        assertTrue(content(a) instanceof NewsListFragmentTV_);
         assertEquals(1, a.getContainerFragment().getChildFragmentManager().getBackStackEntryCount());
         assertEquals(color(a, R.color.color_drf), background(a.findViewById(R.id.main_menu_news)));
 
@@ -192,7 +192,7 @@ public class TvMenuTest {
         assertTrue(menu(a) instanceof MainMenuFragmentTV_);
         assertEquals(1, a.getContainerFragment().menuFragments.size());
         assertEquals(1, a.getContainerFragment().getChildFragmentManager().getBackStackEntryCount());
-        assertTrue(content(a) instanceof NewsListFraqmentTV_);
+        assertTrue(content(a) instanceof NewsListFragmentTV_);
         assertTrue(requests().contains("GET /news/list?channel=wwtv"));
         assertTrue(texts(content(a).getView()).contains("Zukunft der Kliniken"));
         assertEquals(color(a, R.color.color_wwtv), background(a.findViewById(R.id.main_menu_news)));
@@ -226,7 +226,7 @@ public class TvMenuTest {
         assertTrue(a.getCurrentMenuStatus() instanceof MenuStatus_AboutUsMenu);
         press(a, KEYCODE_BACK);
         assertTrue(menu(a) instanceof MainMenuFragmentTV_);
-        assertTrue(content(a) instanceof NewsListFraqmentTV_);
+        assertTrue(content(a) instanceof NewsListFragmentTV_);
     }
 
     @Test

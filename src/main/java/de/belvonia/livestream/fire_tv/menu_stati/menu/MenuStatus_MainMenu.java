@@ -11,7 +11,7 @@ import de.belvonia.livestream.fire_tv.fragments.content_fragments.AbstractConten
 import de.belvonia.livestream.fire_tv.fragments.content_fragments.ChannelChooseFragmentTV_;
 import de.belvonia.livestream.fire_tv.fragments.content_fragments.DashboardClipListFragmentTV_;
 import de.belvonia.livestream.fire_tv.fragments.content_fragments.LiveTvFragmentTV_;
-import de.belvonia.livestream.fire_tv.fragments.content_fragments.NewsListFraqmentTV_;
+import de.belvonia.livestream.fire_tv.fragments.content_fragments.NewsListFragmentTV_;
 import de.belvonia.livestream.fire_tv.fragments.menu_fragments.AboutUsMenuFragmentTV_;
 import de.belvonia.livestream.fire_tv.fragments.menu_fragments.AbstractMenuFragmentTV;
 import de.belvonia.livestream.fire_tv.fragments.menu_fragments.CategoriesMenuFragmentTV_;
@@ -195,7 +195,7 @@ public class MenuStatus_MainMenu extends AbstractMenuStatus_Menu {
                 fragment = LiveTvFragmentTV_.builder().build();
                 break;
             case 2:
-                fragment = NewsListFraqmentTV_.builder().build();
+                fragment = NewsListFragmentTV_.builder().build();
                 break;
             case 3:
                 fragment = DashboardClipListFragmentTV_.builder().listType(ConfigConstants.TITLE_HIGHLIGHTS).build();

@@ -41,7 +41,7 @@ import org.androidannotations.annotations.ViewById;
  * rest sorted by date.
  */
 @EFragment(R.layout.tv_newslist_fragment)
-public class NewsListFraqmentTV extends AbstractContentFragmentTV {
+public class NewsListFragmentTV extends AbstractContentFragmentTV {
 
     // UI
     @ViewById(R.id.grid_view) CustomPinnedSectionGridView gridView;

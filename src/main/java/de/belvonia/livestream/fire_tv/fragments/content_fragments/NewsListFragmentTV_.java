@@ -19,7 +19,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class NewsListFraqmentTV_ extends NewsListFraqmentTV
+public final class NewsListFragmentTV_ extends NewsListFragmentTV
     implements HasViews, OnViewChangedListener {
 
     private View contentView_;
@@ -89,7 +89,7 @@ public final class NewsListFraqmentTV_ extends NewsListFraqmentTV
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                NewsListFraqmentTV_.super.refreshList();
+                NewsListFragmentTV_.super.refreshList();
             }
         }, 0L);
     }
@@ -99,7 +99,7 @@ public final class NewsListFraqmentTV_ extends NewsListFraqmentTV
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                NewsListFraqmentTV_.super.refreshListContent();
+                NewsListFragmentTV_.super.refreshListContent();
             }
         }, 0L);
     }
@@ -109,7 +109,7 @@ public final class NewsListFraqmentTV_ extends NewsListFraqmentTV
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                NewsListFraqmentTV_.super.hidePDialog();
+                NewsListFragmentTV_.super.hidePDialog();
             }
         }, 0L);
     }
@@ -119,7 +119,7 @@ public final class NewsListFraqmentTV_ extends NewsListFraqmentTV
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                NewsListFraqmentTV_.super.showPDialog();
+                NewsListFragmentTV_.super.showPDialog();
             }
         }, 0L);
     }
@@ -130,7 +130,7 @@ public final class NewsListFraqmentTV_ extends NewsListFraqmentTV
             @Override
             public void execute() {
                 try {
-                    NewsListFraqmentTV_.super.getNews();
+                    NewsListFragmentTV_.super.getNews();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -139,12 +139,12 @@ public final class NewsListFraqmentTV_ extends NewsListFraqmentTV
     }
 
     public static class FragmentBuilder_
-        extends FragmentBuilder<FragmentBuilder_, NewsListFraqmentTV> {
+        extends FragmentBuilder<FragmentBuilder_, NewsListFragmentTV> {
 
 
         @Override
-        public NewsListFraqmentTV build() {
-            NewsListFraqmentTV_ fragment_ = new NewsListFraqmentTV_();
+        public NewsListFragmentTV build() {
+            NewsListFragmentTV_ fragment_ = new NewsListFragmentTV_();
             fragment_.setArguments(args);
             return fragment_;
         }

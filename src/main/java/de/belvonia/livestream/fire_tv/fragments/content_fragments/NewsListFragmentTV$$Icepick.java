@@ -7,9 +7,9 @@ import icepick.Injector;
  * Saves and restores both news lists, the last channel and the grid scroll state. The refresh flag
  * is not kept.
  */
-public class NewsListFraqmentTV$$Icepick<T extends NewsListFraqmentTV> extends Injector.Object<T> {
+public class NewsListFragmentTV$$Icepick<T extends NewsListFragmentTV> extends Injector.Object<T> {
   private static final java.util.Map<java.lang.String, Bundler<?>> BUNDLERS = new java.util.HashMap<java.lang.String, Bundler<?>>();
-  private static final Injector.Helper H = new Injector.Helper("de.belvonia.livestream.fire_tv.fragments.content_fragments.NewsListFraqmentTV$$Icepick.", BUNDLERS);
+  private static final Injector.Helper H = new Injector.Helper("de.belvonia.livestream.fire_tv.fragments.content_fragments.NewsListFragmentTV$$Icepick.", BUNDLERS);
 
   @Override public void restore(T target, android.os.Bundle state) {
     // A null bundle leaves the fields at their initial values.
