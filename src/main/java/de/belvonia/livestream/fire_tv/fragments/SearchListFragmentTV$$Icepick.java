@@ -20,7 +20,7 @@ private static final Injector.Helper H = new Injector.Helper("de.belvonia.livest
     target.searchparam = H.getString(state, "searchparam");
     target.clipList = H.getParcelableArrayList(state, "clipList");
     target.endReached = H.getBoolean(state, "endReached");
-    target.mScrolLState = H.getParcelable(state, "mScrolLState");
+    target.mScrollState = H.getParcelable(state, "mScrollState");
     target.currentPage = H.getInt(state, "currentPage");
     super.restore(target, state);
   }
@@ -30,7 +30,7 @@ private static final Injector.Helper H = new Injector.Helper("de.belvonia.livest
     H.putString(state, "searchparam", target.searchparam);
     H.putParcelableArrayList(state, "clipList", target.clipList);
     H.putBoolean(state, "endReached", target.endReached);
-    H.putParcelable(state, "mScrolLState", target.mScrolLState);
+    H.putParcelable(state, "mScrollState", target.mScrollState);
     H.putInt(state, "currentPage", target.currentPage);
   }
 }

@@ -45,7 +45,7 @@ public class SearchListFragmentTV extends AbstractFullscreenFragmentTV {
 	 * till the new content is ready.
 	 */
 	@State
-	protected Parcelable mScrolLState;
+	protected Parcelable mScrollState;
 
 	/** Holds the index of current paging. For loading more clips when user scrolls.*/
 	@State
@@ -127,7 +127,7 @@ public class SearchListFragmentTV extends AbstractFullscreenFragmentTV {
 		super.onPause();
 
 		if(gridView != null){
-			mScrolLState = gridView.onSaveInstanceState();
+			mScrollState = gridView.onSaveInstanceState();
 		}
 	}
 
@@ -189,7 +189,7 @@ public class SearchListFragmentTV extends AbstractFullscreenFragmentTV {
 	@UiThread
 	public void resizeList() {
 		if (gridView != null) {
-			mScrolLState = gridView.onSaveInstanceState();
+			mScrollState = gridView.onSaveInstanceState();
 			refreshList();
 		}
 
@@ -230,8 +230,8 @@ public class SearchListFragmentTV extends AbstractFullscreenFragmentTV {
 
 			initAdapter();
 
-			if (mScrolLState != null) {
-				gridView.onRestoreInstanceState(mScrolLState);
+			if (mScrollState != null) {
+				gridView.onRestoreInstanceState(mScrollState);
 			}
 		}
 

@@ -25,7 +25,7 @@ public class CategoryClipListFragmentTV$$Icepick<T extends CategoryClipListFragm
     target.lastLoadedChannel = H.getString(state, "lastLoadedChannel");
     target.currentPage = H.getInt(state, "currentPage");
     target.endReached = H.getBoolean(state, "endReached");
-    target.mScrolLState = H.getParcelable(state, "mScrolLState");
+    target.mScrollState = H.getParcelable(state, "mScrollState");
     super.restore(target, state);
   }
 
@@ -39,6 +39,6 @@ public class CategoryClipListFragmentTV$$Icepick<T extends CategoryClipListFragm
     H.putString(state, "lastLoadedChannel", target.lastLoadedChannel);
     H.putInt(state, "currentPage", target.currentPage);
     H.putBoolean(state, "endReached", target.endReached);
-    H.putParcelable(state, "mScrolLState", target.mScrolLState);
+    H.putParcelable(state, "mScrollState", target.mScrollState);
   }
 }

@@ -116,7 +116,7 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 	 * attached.
 	 */
 	@State
-	protected Parcelable mScrolLState;
+	protected Parcelable mScrollState;
 
 	//
 	//	ACTIVITY EVENTS
@@ -177,7 +177,7 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 		super.onPause();
 		if (gridView != null)
 		{
-			mScrolLState = (gridView.onSaveInstanceState());
+			mScrollState = (gridView.onSaveInstanceState());
 		}
 	}
 
@@ -307,9 +307,9 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 			initAdapter();
 
 			//restore scrollstate
-			if (mScrolLState != null)
+			if (mScrollState != null)
 			{
-				gridView.onRestoreInstanceState(mScrolLState);
+				gridView.onRestoreInstanceState(mScrollState);
 			}
 		}
 		hidePDialog();
@@ -404,11 +404,11 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 
 		// The scroll position is captured before refreshList and reapplied right after, so
 		// appending a page does not jump the grid.
-		mScrolLState = gridView.onSaveInstanceState();
+		mScrollState = gridView.onSaveInstanceState();
 
 		refreshList();
 
-		gridView.onRestoreInstanceState(mScrolLState);
+		gridView.onRestoreInstanceState(mScrollState);
 	}
 
 	//

@@ -22,7 +22,7 @@ public class DashboardClipListFragmentTV$$Icepick<T extends de.belvonia.livestre
     target.listType = H.getString(state, "listType");
     target.clipList = H.getParcelableArrayList(state, "clipList");
     target.lastLoadedChannel = H.getString(state, "lastLoadedChannel");
-    target.mScrolLState = H.getParcelable(state, "mScrolLState");
+    target.mScrollState = H.getParcelable(state, "mScrollState");
     super.restore(target, state);
   }
 
@@ -33,6 +33,6 @@ public class DashboardClipListFragmentTV$$Icepick<T extends de.belvonia.livestre
     H.putString(state, "listType", target.listType);
     H.putParcelableArrayList(state, "clipList", target.clipList);
     H.putString(state, "lastLoadedChannel", target.lastLoadedChannel);
-    H.putParcelable(state, "mScrolLState", target.mScrolLState);
+    H.putParcelable(state, "mScrollState", target.mScrollState);
   }
 }

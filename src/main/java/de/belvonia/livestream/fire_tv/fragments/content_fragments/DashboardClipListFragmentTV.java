@@ -58,7 +58,7 @@ public class DashboardClipListFragmentTV extends AbstractContentFragmentTV {
     protected SimpleSectionedGridAdapter sectionAdapter;
 
     @State
-    protected Parcelable mScrolLState;
+    protected Parcelable mScrollState;
 
     @ViewById(R.id.reload_text)
     TextView reloadText;
@@ -130,7 +130,7 @@ public class DashboardClipListFragmentTV extends AbstractContentFragmentTV {
         if (gridView != null) {
             // Saved here and reapplied in refreshListContent once the adapter is set, so the grid
             // returns to the same scroll position.
-            mScrolLState = gridView.onSaveInstanceState();
+            mScrollState = gridView.onSaveInstanceState();
         }
     }
 
@@ -231,8 +231,8 @@ public class DashboardClipListFragmentTV extends AbstractContentFragmentTV {
 
             // Restores the position saved in onPause. This must come after setAdapter, or there
             // would be no items to scroll to.
-            if (mScrolLState != null) {
-                gridView.onRestoreInstanceState(mScrolLState);
+            if (mScrollState != null) {
+                gridView.onRestoreInstanceState(mScrollState);
             }
         }
         hidePDialog();

@@ -20,7 +20,7 @@ public class NewsListFragmentTV$$Icepick<T extends NewsListFragmentTV> extends I
     target.topNewsList = H.getParcelableArrayList(state, "topNewsList");
     target.newsList = H.getParcelableArrayList(state, "newsList");
     target.lastLoadedChannel = H.getString(state, "lastLoadedChannel");
-    target.mScrolLState = H.getParcelable(state, "mScrolLState");
+    target.mScrollState = H.getParcelable(state, "mScrollState");
     // Restore reads this class's fields before the parent's; save writes the parent's first.
     super.restore(target, state);
   }
@@ -30,6 +30,6 @@ public class NewsListFragmentTV$$Icepick<T extends NewsListFragmentTV> extends I
     H.putParcelableArrayList(state, "topNewsList", target.topNewsList);
     H.putParcelableArrayList(state, "newsList", target.newsList);
     H.putString(state, "lastLoadedChannel", target.lastLoadedChannel);
-    H.putParcelable(state, "mScrolLState", target.mScrolLState);
+    H.putParcelable(state, "mScrollState", target.mScrollState);
   }
 }

@@ -60,7 +60,7 @@ public class NewsListFragmentTV extends AbstractContentFragmentTV {
 
     // state
     @State protected String lastLoadedChannel;
-    @State protected Parcelable mScrolLState;
+    @State protected Parcelable mScrollState;
     protected boolean refresh;
 
     @AfterViews
@@ -108,7 +108,7 @@ public class NewsListFragmentTV extends AbstractContentFragmentTV {
         if(gridView != null) {
             // Kept so refreshListContent can return the grid to the same scroll position after a
             // rebuild.
-            mScrolLState = gridView.onSaveInstanceState();
+            mScrollState = gridView.onSaveInstanceState();
         }
     }
 
@@ -191,8 +191,8 @@ public class NewsListFragmentTV extends AbstractContentFragmentTV {
         if(gridView != null) {
             initAdapter();
 
-            if(mScrolLState != null) {
-                gridView.onRestoreInstanceState(mScrolLState);
+            if(mScrollState != null) {
+                gridView.onRestoreInstanceState(mScrollState);
             }
         }
 
