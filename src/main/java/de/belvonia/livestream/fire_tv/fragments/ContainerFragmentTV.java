@@ -79,7 +79,6 @@ public class ContainerFragmentTV extends Fragment
         // empty, so a call after reset() rebuilds the start menu.
         if (menuFragment == null)
         {
-            new MainMenuFragmentTV_();
             menuFragment = MainMenuFragmentTV_.builder().build();
         }
 

@@ -178,7 +178,7 @@ public class CategoriesMenuFragmentTV extends AbstractMenuFragmentTV {
         // empty.
         if (getActivity()!=null && groups!=null && groups.size()>0) {
 
-            AbstractContentFragmentTV fragment = (new CategoryClipListFragmentTV_()).builder().group(groups.get(0)).build();
+            AbstractContentFragmentTV fragment = CategoryClipListFragmentTV_.builder().group(groups.get(0)).build();
             ((MainActivityTV) (getActivity())).setNewContentFragmentInContainerFragment(fragment, ChannelUtils.getChosenChannel(getActivity()), 0);
 
         }
