@@ -148,7 +148,6 @@ public class NewsListFragmentTV extends AbstractContentFragmentTV {
 
     private void getThreeNewestTopNews()
     {
-        ArrayList<NewsJson> topList = new ArrayList<>();
         topNewsList = NewsListUtils.getThreeNewestTopNews(newsList);
 
         for (int idx = 0; idx < topNewsList.size(); idx++)
