@@ -129,9 +129,8 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 		// MenuStatus_CategorieList. The cast assumes the host is MainActivityTV.
 		if (gridView != null)
 		{
-			Class<MenuStatus_CategorieList> c = MenuStatus_CategorieList.class;
 			IMenuStatus menuStatus = ((MainActivityTV) getActivity()).getCurrentMenuStatus();
-			if (!c.isInstance(menuStatus))
+			if (!MenuStatus_CategorieList.class.isInstance(menuStatus))
 			{
 				gridView.setFocusable(false);
 			}
@@ -332,9 +331,8 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 
 			if (getActivity() != null && MainActivityTV.class.isInstance(getActivity()))
 			{
-				Class<MenuStatus_CategorieList> c = MenuStatus_CategorieList.class;
 				IMenuStatus menuStatus = ((MainActivityTV) getActivity()).getCurrentMenuStatus();
-				if (c.isInstance(menuStatus))
+				if (MenuStatus_CategorieList.class.isInstance(menuStatus))
 				{
 					// Converts the menu's selected entry to an offset from the first visible
 					// position. For example, entry 7 with first visible position 4 gives 3.
@@ -368,9 +366,8 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 
 			if (getActivity() != null && MainActivityTV.class.isInstance(getActivity()))
 			{
-				Class<MenuStatus_CategorieList> c = MenuStatus_CategorieList.class;
 				IMenuStatus menuStatus = ((MainActivityTV) getActivity()).getCurrentMenuStatus();
-				if (c.isInstance(menuStatus))
+				if (MenuStatus_CategorieList.class.isInstance(menuStatus))
 				{
 					// The grid is laid out again (and scrolled back) only after this, so the child index of the
 					// selected entry is taken when the layout has happened.
