@@ -98,7 +98,7 @@ public class FullscreenFragmentTV extends AbstractFullscreenFragmentTV {
     /**
      * Zum Speichern des letzten Zustands von Play/Pause.
      */
-    private Boolean mIsPlaying = true;
+    private boolean mIsPlaying = true;
 
     /**
      * Speichert, wie oft die Verbindung bereits fehlerhaft gewesen ist.
