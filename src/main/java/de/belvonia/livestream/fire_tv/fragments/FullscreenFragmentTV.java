@@ -245,8 +245,6 @@ public class FullscreenFragmentTV extends AbstractFullscreenFragmentTV {
                         return json;
                     } else {
                         playlist.remove(i);
-                        i--;
-                        i++;
                     }
                 }
             }
