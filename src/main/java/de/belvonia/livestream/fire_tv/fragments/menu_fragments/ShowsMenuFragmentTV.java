@@ -58,7 +58,7 @@ public class ShowsMenuFragmentTV extends AbstractMenuFragmentTV {
         // Shown before the fetch. It is hidden again by refreshList or refreshListContent.
         showPDialog();
 
-        getCategories();
+        getShows();
 
         if (gridview!=null) {
             gridview.setFocusable(false);
@@ -162,7 +162,7 @@ public class ShowsMenuFragmentTV extends AbstractMenuFragmentTV {
      * it was and shows it (an empty one as the status message).
      */
     @Background
-    public void getCategories() {
+    public void getShows() {
 
         try {
 

@@ -101,12 +101,12 @@ public final class ShowsMenuFragmentTV_ extends ShowsMenuFragmentTV
     }
 
     @Override
-    public void getCategories() {
+    public void getShows() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    ShowsMenuFragmentTV_.super.getCategories();
+                    ShowsMenuFragmentTV_.super.getShows();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
