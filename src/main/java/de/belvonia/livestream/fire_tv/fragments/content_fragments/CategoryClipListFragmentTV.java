@@ -116,7 +116,7 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 	 * attached.
 	 */
 	@State
-	protected Parcelable mScrolLState;
+	protected Parcelable mScrollState;
 
 	//
 	//	ACTIVITY EVENTS
@@ -129,9 +129,8 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 		// MenuStatus_CategorieList. The cast assumes the host is MainActivityTV.
 		if (gridView != null)
 		{
-			Class<MenuStatus_CategorieList> c = MenuStatus_CategorieList.class;
 			IMenuStatus menuStatus = ((MainActivityTV) getActivity()).getCurrentMenuStatus();
-			if (!c.isInstance(menuStatus))
+			if (!MenuStatus_CategorieList.class.isInstance(menuStatus))
 			{
 				gridView.setFocusable(false);
 			}
@@ -177,7 +176,7 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 		super.onPause();
 		if (gridView != null)
 		{
-			mScrolLState = (gridView.onSaveInstanceState());
+			mScrollState = (gridView.onSaveInstanceState());
 		}
 	}
 
@@ -307,9 +306,9 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 			initAdapter();
 
 			//restore scrollstate
-			if (mScrolLState != null)
+			if (mScrollState != null)
 			{
-				gridView.onRestoreInstanceState(mScrolLState);
+				gridView.onRestoreInstanceState(mScrollState);
 			}
 		}
 		hidePDialog();
@@ -332,9 +331,8 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 
 			if (getActivity() != null && MainActivityTV.class.isInstance(getActivity()))
 			{
-				Class<MenuStatus_CategorieList> c = MenuStatus_CategorieList.class;
 				IMenuStatus menuStatus = ((MainActivityTV) getActivity()).getCurrentMenuStatus();
-				if (c.isInstance(menuStatus))
+				if (MenuStatus_CategorieList.class.isInstance(menuStatus))
 				{
 					// Converts the menu's selected entry to an offset from the first visible
 					// position. For example, entry 7 with first visible position 4 gives 3.
@@ -368,9 +366,8 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 
 			if (getActivity() != null && MainActivityTV.class.isInstance(getActivity()))
 			{
-				Class<MenuStatus_CategorieList> c = MenuStatus_CategorieList.class;
 				IMenuStatus menuStatus = ((MainActivityTV) getActivity()).getCurrentMenuStatus();
-				if (c.isInstance(menuStatus))
+				if (MenuStatus_CategorieList.class.isInstance(menuStatus))
 				{
 					// The grid is laid out again (and scrolled back) only after this, so the child index of the
 					// selected entry is taken when the layout has happened.
@@ -404,11 +401,11 @@ public class CategoryClipListFragmentTV extends AbstractContentFragmentTV {
 
 		// The scroll position is captured before refreshList and reapplied right after, so
 		// appending a page does not jump the grid.
-		mScrolLState = gridView.onSaveInstanceState();
+		mScrollState = gridView.onSaveInstanceState();
 
 		refreshList();
 
-		gridView.onRestoreInstanceState(mScrolLState);
+		gridView.onRestoreInstanceState(mScrollState);
 	}
 
 	//

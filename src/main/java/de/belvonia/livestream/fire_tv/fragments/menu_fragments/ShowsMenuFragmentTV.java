@@ -58,7 +58,7 @@ public class ShowsMenuFragmentTV extends AbstractMenuFragmentTV {
         // Shown before the fetch. It is hidden again by refreshList or refreshListContent.
         showPDialog();
 
-        getCategories();
+        getShows();
 
         if (gridview!=null) {
             gridview.setFocusable(false);
@@ -150,7 +150,7 @@ public class ShowsMenuFragmentTV extends AbstractMenuFragmentTV {
         // empty.
         if (getActivity()!=null && groups!=null && groups.size()>0) {
 
-            AbstractContentFragmentTV fragment = (new CategoryClipListFragmentTV_()).builder().group(groups.get(0)).build();
+            AbstractContentFragmentTV fragment = CategoryClipListFragmentTV_.builder().group(groups.get(0)).build();
             ((MainActivityTV) (getActivity())).setNewContentFragmentInContainerFragment(fragment, ChannelUtils.getChosenChannel(getActivity()), 0);
 
         }
@@ -162,7 +162,7 @@ public class ShowsMenuFragmentTV extends AbstractMenuFragmentTV {
      * it was and shows it (an empty one as the status message).
      */
     @Background
-    public void getCategories() {
+    public void getShows() {
 
         try {
 

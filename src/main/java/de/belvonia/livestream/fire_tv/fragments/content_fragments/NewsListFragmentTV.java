@@ -41,7 +41,7 @@ import org.androidannotations.annotations.ViewById;
  * rest sorted by date.
  */
 @EFragment(R.layout.tv_newslist_fragment)
-public class NewsListFraqmentTV extends AbstractContentFragmentTV {
+public class NewsListFragmentTV extends AbstractContentFragmentTV {
 
     // UI
     @ViewById(R.id.grid_view) CustomPinnedSectionGridView gridView;
@@ -60,7 +60,7 @@ public class NewsListFraqmentTV extends AbstractContentFragmentTV {
 
     // state
     @State protected String lastLoadedChannel;
-    @State protected Parcelable mScrolLState;
+    @State protected Parcelable mScrollState;
     protected boolean refresh;
 
     @AfterViews
@@ -108,7 +108,7 @@ public class NewsListFraqmentTV extends AbstractContentFragmentTV {
         if(gridView != null) {
             // Kept so refreshListContent can return the grid to the same scroll position after a
             // rebuild.
-            mScrolLState = gridView.onSaveInstanceState();
+            mScrollState = gridView.onSaveInstanceState();
         }
     }
 
@@ -148,7 +148,6 @@ public class NewsListFraqmentTV extends AbstractContentFragmentTV {
 
     private void getThreeNewestTopNews()
     {
-        ArrayList<NewsJson> topList = new ArrayList<>();
         topNewsList = NewsListUtils.getThreeNewestTopNews(newsList);
 
         for (int idx = 0; idx < topNewsList.size(); idx++)
@@ -191,8 +190,8 @@ public class NewsListFraqmentTV extends AbstractContentFragmentTV {
         if(gridView != null) {
             initAdapter();
 
-            if(mScrolLState != null) {
-                gridView.onRestoreInstanceState(mScrolLState);
+            if(mScrollState != null) {
+                gridView.onRestoreInstanceState(mScrollState);
             }
         }
 
