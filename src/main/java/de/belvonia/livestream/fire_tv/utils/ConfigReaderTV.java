@@ -78,13 +78,13 @@ public class ConfigReaderTV {
             switch (channel) {
                 case "drf1":
                     switch (quality) {
-                        case 1:
+                        case LivestreamsTV.BANDWITH_110:
                             url = config.drf1_stream_url_low;
                             break;
-                        case 2:
+                        case LivestreamsTV.BANDWITH_440:
                             url = config.drf1_stream_url_medium;
                             break;
-                        case 3:
+                        case LivestreamsTV.BANDWITH_1200:
                             url = config.drf1_stream_url_high;
                             break;
                         default:
@@ -94,13 +94,13 @@ public class ConfigReaderTV {
                     break;
                 case "tvm":
                     switch (quality) {
-                        case 1:
+                        case LivestreamsTV.BANDWITH_110:
                             url = config.tvm_stream_url_low;
                             break;
-                        case 2:
+                        case LivestreamsTV.BANDWITH_440:
                             url = config.tvm_stream_url_medium;
                             break;
-                        case 3:
+                        case LivestreamsTV.BANDWITH_1200:
                             url = config.tvm_stream_url_high;
                             break;
                         default:
@@ -110,13 +110,13 @@ public class ConfigReaderTV {
                     break;
                 case "wwtv":
                     switch (quality) {
-                        case 1:
+                        case LivestreamsTV.BANDWITH_110:
                             url = config.wwtv_stream_url_low;
                             break;
-                        case 2:
+                        case LivestreamsTV.BANDWITH_440:
                             url = config.wwtv_stream_url_medium;
                             break;
-                        case 3:
+                        case LivestreamsTV.BANDWITH_1200:
                             url = config.wwtv_stream_url_high;
                             break;
                         default:
@@ -127,13 +127,13 @@ public class ConfigReaderTV {
 
                 default:
                     switch (quality) {
-                        case 1:
+                        case LivestreamsTV.BANDWITH_110:
                             url = config.drf1_stream_url_low;
                             break;
-                        case 2:
+                        case LivestreamsTV.BANDWITH_440:
                             url = config.drf1_stream_url_medium;
                             break;
-                        case 3:
+                        case LivestreamsTV.BANDWITH_1200:
                             url = config.drf1_stream_url_high;
                             break;
                         default:
