@@ -2,8 +2,6 @@ package de.belvonia.livestream.fire_tv.fragments.content_fragments;
 
 import android.os.Bundle;
 
-import de.belvonia.livestream.models.GroupJson;
-
 import icepick.Bundler;
 import icepick.Injector;
 
@@ -20,7 +18,7 @@ public class CategoryClipListFragmentTV$$Icepick<T extends CategoryClipListFragm
     if (state == null) {
       return;
     }
-    target.group = (GroupJson) H.getParcelable(state, "group");
+    target.group = H.getParcelable(state, "group");
     target.clipList = H.getParcelableArrayList(state, "clipList");
     target.lastLoadedChannel = H.getString(state, "lastLoadedChannel");
     target.currentPage = H.getInt(state, "currentPage");
